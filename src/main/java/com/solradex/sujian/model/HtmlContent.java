@@ -1,0 +1,8 @@
+package com.solradex.sujian.model;
+
+public class HtmlContent {
+
+    public HtmlPicPage htmlPicPage ;
+
+    public int type ;
+}

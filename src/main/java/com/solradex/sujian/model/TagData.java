@@ -1,0 +1,12 @@
+package com.solradex.sujian.model;
+
+import com.solradex.sujian.mvp.tag.TagBean;
+
+import java.util.List;
+
+public class TagData {
+
+    public TagBean tagBean ;
+
+    public List<WordBean> wordBeenList ;
+}

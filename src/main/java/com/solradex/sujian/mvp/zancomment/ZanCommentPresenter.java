@@ -1,0 +1,33 @@
+package com.solradex.sujian.mvp.zancomment;
+
+import com.solradex.sujian.http.ApiCallback;
+import com.solradex.sujian.mvp.base.BasePresenter;
+
+public class ZanCommentPresenter extends BasePresenter<ZanCommentView> {
+    public ZanCommentPresenter(ZanCommentView zanCommentView) {
+        attachView(zanCommentView);
+    }
+
+    /**
+     * Sends oper for the object named by entity_type and objectId on behalf of the current uid.
+     * The server's reply string goes to zanSuccess.
+     */
+    public void zanComment(int entity_type, int objectId, int oper){
+        addSubscription(apiStores.zanComment(uid, entity_type, objectId, oper), new ApiCallback<String>() {
+            @Override
+            public void onSuccess(String model) {
+                mvpView.zanSuccess(model);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                mvpView.getDataFail(msg);
+            }
+
+            @Override
+            public void onFinish() {
+                mvpView.hideLoading();
+            }
+        });
+    }
+}

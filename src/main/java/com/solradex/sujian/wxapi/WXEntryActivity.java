@@ -1,0 +1,151 @@
+package com.solradex.sujian.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.tencent.mm.opensdk.b.BaseReq;
+import com.tencent.mm.opensdk.b.BaseResp;
+import com.tencent.mm.opensdk.d.SendAuth;
+import com.tencent.mm.opensdk.openapi.WxApi;
+import com.tencent.mm.opensdk.openapi.WxApiEventHandler;
+import com.tencent.mm.opensdk.openapi.WxApiFactory;
+import com.solradex.common.tools.ToastUtil;
+import com.solradex.sujian.R;
+import com.solradex.sujian.common.Event;
+import com.solradex.sujian.http.OkHttp3Utils;
+import com.solradex.sujian.model.WxInfo;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.IOException;
+
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WXEntryActivity extends Activity implements WxApiEventHandler {
+
+    private WxApi api;
+
+    // 0: share result, 1: login authorization
+    public static int type;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        api = WxApiFactory.create(this, "YOUR_WX_APP_ID", false);
+
+        api.handleIntent(getIntent(), this);
+
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        int result = 0;
+
+        if (type == 0) {
+            switch (resp.errCode) {
+                case 0:
+                    result = R.string.errcode_success;
+                    break;
+                case -2:
+                    result = R.string.errcode_cancel;
+                    break;
+                case -4:
+                    result = R.string.errcode_deny;
+                    break;
+                default:
+                    result = R.string.errcode_unknown;
+                    break;
+            }
+
+            ToastUtil.showToast(this, result);
+        } else if (type == 1) {
+            switch (resp.errCode) {
+                case 0:
+                    String code = ((SendAuth.Resp) resp).code;
+                    String uriStr = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID"
+                            + "&secret=" + "YOUR_WX_APP_SECRET" + "&code=" + code
+                            + "&grant_type=authorization_code";
+
+                    Request request = new Request.Builder()
+                            .url(uriStr)
+                            .get()
+                            .build();
+                    OkHttp3Utils.getOkHttpClient().newCall(request).enqueue(new Callback() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            EventBus.getDefault().post(new Event.WxInfoEvent(null));
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+                            try {
+                                JSONObject json = new JSONObject(response.body().string());
+                                String openid = json.getString("openid");
+                                final String access_token = json.getString("access_token");
+                                String uri = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token
+                                        + "&openid=" + openid + "&lang=zh_CN";
+                                Request request = new Request.Builder()
+                                        .url(uri)
+                                        .get()
+                                        .build();
+                                OkHttp3Utils.getOkHttpClient().newCall(request).enqueue(new Callback() {
+                                    @Override
+                                    public void onFailure(Call call, IOException e) {
+                                        EventBus.getDefault().post(new Event.WxInfoEvent(null));
+                                    }
+
+                                    @Override
+                                    public void onResponse(Call call, Response response) throws IOException {
+                                        Gson gson = new Gson();
+                                        WxInfo wxInfo = gson.fromJson(response.body().string(), WxInfo.class);
+                                        EventBus.getDefault().post(new Event.WxInfoEvent(wxInfo));
+                                    }
+                                });
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+
+                    break;
+                case -2:
+                    EventBus.getDefault().post(new Event.WxInfoEvent(null));
+                    ToastUtil.showToast(this, "取消微信登录！");
+                    break;
+                case -4:
+                    EventBus.getDefault().post(new Event.WxInfoEvent(null));
+                    ToastUtil.showToast(this, "授权出错！");
+                    break;
+                default:
+                    EventBus.getDefault().post(new Event.WxInfoEvent(null));
+                    ToastUtil.showToast(this, "授权出错！");
+                    break;
+            }
+
+        }
+
+        finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        api.handleIntent(intent, this);
+    }
+}
