@@ -4,15 +4,15 @@ import com.solradex.sujian.SujianContext;
 
 import java.util.List;
 
-import okhttp3.m;
-import okhttp3.n;
-import okhttp3.v;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 /**
  * Every cookie from a response is added to PersistentCookieStore, and requests send whatever the
  * store returns for their url.
  */
-public class CookiesManager implements n {
+public class CookiesManager implements CookieJar {
     /**
      * Built with the instance, so SujianContext must already be initialised.
      */
@@ -23,18 +23,18 @@ public class CookiesManager implements n {
     }
 
     @Override
-    public void saveFromResponse(v url, List<m> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // Null or empty lists are ignored.
         if (cookies != null && cookies.size() > 0) {
-            for (m item : cookies) {
+            for (Cookie item : cookies) {
                 cookieStore.add(url, item);
             }
         }
     }
 
     @Override
-    public List<m> loadForRequest(v url) {
-        List<m> cookies = cookieStore.get(url);
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> cookies = cookieStore.get(url);
         return cookies;
     }
 }

@@ -1,14 +1,14 @@
 package com.solradex.sujian.http;
 
-import com.google.gson.c.a_2;
-import com.google.gson.e;
-import com.google.gson.r;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.ad;
-import okhttp3.af;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -19,12 +19,12 @@ import retrofit2.Retrofit;
  */
 public class CustomGsonConverterFactory extends Converter.Factory {
 	/**
-	 * Create an instance using a default {@link e} instance for
+	 * Create an instance using a default {@link Gson} instance for
 	 * conversion. Encoding to JSON will use UTF-8; decoding from JSON (when
 	 * no charset is specified by a header) will use the platform default charset.
 	 */
 	public static CustomGsonConverterFactory create() {
-		return create(new e());
+		return create(new Gson());
 	}
 
 	/**
@@ -32,13 +32,13 @@ public class CustomGsonConverterFactory extends Converter.Factory {
 	 * will use UTF-8; decoding from JSON (when no charset is specified by a
 	 * header) will use the platform default charset.
 	 */
-	public static CustomGsonConverterFactory create(e gson) {
+	public static CustomGsonConverterFactory create(Gson gson) {
 		return new CustomGsonConverterFactory(gson);
 	}
 
-	private final e gson;
+	private final Gson gson;
 
-	private CustomGsonConverterFactory(e gson) {
+	private CustomGsonConverterFactory(Gson gson) {
 		// A null gson fails here, at creation, rather than on the first call.
 		if (gson == null)
 			throw new NullPointerException("gson == null");
@@ -46,19 +46,19 @@ public class CustomGsonConverterFactory extends Converter.Factory {
 	}
 
 	@Override
-	public Converter<af, ?> responseBodyConverter(Type type,
+	public Converter<ResponseBody, ?> responseBodyConverter(Type type,
 			Annotation[] annotations, Retrofit retrofit) {
 		// The adapter is built from the full generic type, for example
 		// JsonResponse<List<WordBean>>, so the element types are kept.
-		r<?> adapter = gson.a(a_2.get(type));
+		TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
 		return new CustomGsonResponseBodyConverter<>(gson, adapter);
 	}
 
 	@Override
-	public Converter<?, ad> requestBodyConverter(Type type,
+	public Converter<?, RequestBody> requestBodyConverter(Type type,
 			Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
 			Retrofit retrofit) {
-		r<?> adapter = gson.a(a_2.get(type));
+		TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
 		return new CustomGsonRequestBodyConverter<>(gson, adapter);
 	}
 }

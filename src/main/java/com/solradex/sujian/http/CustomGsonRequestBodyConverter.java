@@ -1,9 +1,9 @@
 package com.solradex.sujian.http;
 
-import b.c_2;
+import okio.Buffer;
 
-import com.google.gson.e;
-import com.google.gson.r;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -11,8 +11,8 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import okhttp3.ad;
-import okhttp3.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import retrofit2.Converter;
 
@@ -20,30 +20,30 @@ import retrofit2.Converter;
  * Writes value as JSON into a buffer and sends it with media type application/json; charset=UTF-8.
  */
 final class CustomGsonRequestBodyConverter<T> implements
-		Converter<T, ad> {
-	private static final x MEDIA_TYPE = x
-			.a("application/json; charset=UTF-8");
+		Converter<T, RequestBody> {
+	private static final MediaType MEDIA_TYPE = MediaType
+			.parse("application/json; charset=UTF-8");
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-	private final e gson;
-	private final r<T> adapter;
+	private final Gson gson;
+	private final TypeAdapter<T> adapter;
 
-	CustomGsonRequestBodyConverter(e gson,
-			r<T> adapter) {
+	CustomGsonRequestBodyConverter(Gson gson,
+			TypeAdapter<T> adapter) {
 		this.gson = gson;
 		this.adapter = adapter;
 	}
 
 	@Override
-	public ad convert(T value) throws IOException {
-		c_2 buffer = new c_2();
-		Writer writer = new OutputStreamWriter(buffer.c(), UTF_8);
-		JsonWriter jsonWriter = gson.a(writer);
-		adapter.a(jsonWriter, value);
+	public RequestBody convert(T value) throws IOException {
+		Buffer buffer = new Buffer();
+		Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+		JsonWriter jsonWriter = gson.newJsonWriter(writer);
+		adapter.write(jsonWriter, value);
 
 		// Closing flushes the writer. Without it, the buffer could be read before all bytes are
 		// written.
 		jsonWriter.close();
-		return ad.create(MEDIA_TYPE, buffer.q());
+		return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
 	}
 }

@@ -1,12 +1,12 @@
 package com.solradex.sujian.http;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class HttpStatus {
-	@c_2 (a = "code")
+	@SerializedName (value = "code")
 	private int code;
 
-	@c_2 (a = "msg")
+	@SerializedName (value = "msg")
 	private String msg;
 
 	public int getCode() {

@@ -7,35 +7,35 @@ import com.solradex.sujian.http.interceptor.HttpHeaderInterceptor;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.c_2;
-import okhttp3.z;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 public class OkHttp3Utils {
 
-	private static z mOkHttpClient;
+	private static OkHttpClient mOkHttpClient;
 	private static File cacheDirectory;
-	private static c_2 cache;
+	private static Cache cache;
 	static {
 		cacheDirectory = new File(SujianContext.getInstance().getApplicationContext().getCacheDir()
 				.getAbsolutePath(), "SujianCache");
 		// 100 * 1024 * 1024 = 104857600.
-		cache = new c_2(cacheDirectory, 100 * 1024 * 1024);
+		cache = new Cache(cacheDirectory, 100 * 1024 * 1024);
 	}
 
 	/**
 	 * 获取OkHttpClient实例（单例）
 	 */
-	public static z getOkHttpClient() {
+	public static OkHttpClient getOkHttpClient() {
 		// Created on the first call and then reused, so the cookie manager and both interceptors
 		// are shared by every request.
 		if (null == mOkHttpClient) {
-			mOkHttpClient = new z.a_2().a(new CookiesManager())
-					.a(new DecryptInterceptor())
-					.a(new HttpHeaderInterceptor())
-					.a(10, TimeUnit.SECONDS)
-					.c(30, TimeUnit.SECONDS)
-					.b(30, TimeUnit.SECONDS)
-					.b();
+			mOkHttpClient = new OkHttpClient.Builder().cookieJar(new CookiesManager())
+					.addInterceptor(new DecryptInterceptor())
+					.addInterceptor(new HttpHeaderInterceptor())
+					.connectTimeout(10, TimeUnit.SECONDS)
+					.writeTimeout(30, TimeUnit.SECONDS)
+					.readTimeout(30, TimeUnit.SECONDS)
+					.build();
 		}
 
 		return mOkHttpClient;
