@@ -22,7 +22,7 @@ for aar in "$out"/aar/*.aar; do
         [ -n "$pkg" ] && packages="$packages:$pkg"
     fi
 done
-aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$root/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
     -F "$out/app.ap_" --extra-packages "$packages"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -12,9 +12,9 @@ import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.mvp.base.BaseListActivity;
 import com.solradex.sujian.mvp.wenku.WenkuPresenter;
 import com.solradex.sujian.mvp.wenku.WenkuView;
-import com.zhy.adapter.a.a.c_2;
-import com.zhy.adapter.a.a_2;
-import com.zhy.adapter.a.b_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class WenkuActivity extends BaseListActivity<WenkuPresenter, WordBean> im
 
     @Override
     protected void initEvent() {
-        mAdapter.setOnItemClickListener(new b_2.a_2() {
+        mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 Intent intent=new Intent();
@@ -85,11 +85,11 @@ public class WenkuActivity extends BaseListActivity<WenkuPresenter, WordBean> im
     }
 
     @Override
-    protected a_2<WordBean> getAdapter() {
-        return new a_2<WordBean>(this, R.layout.item_wenku,dataList) {
+    protected CommonAdapter<WordBean> getAdapter() {
+        return new CommonAdapter<WordBean>(this, R.layout.item_wenku,dataList) {
             @Override
-            protected void convert(c_2 holder, WordBean bean, int i) {
-                holder.a(R.id.tvContent,bean.content);
+            protected void convert(ViewHolder holder, WordBean bean, int i) {
+                holder.setText(R.id.tvContent,bean.content);
             }
         };
     }

@@ -18,7 +18,7 @@ import com.solradex.sujian.R;
 import com.solradex.sujian.common.CommonValue;
 import com.solradex.sujian.common.Event;
 import com.solradex.sujian.common.GlideUtils;
-import com.solradex.sujian.helper.AnimHelper;
+import com.daimajia.androidanimations.library.YoYo;
 import com.solradex.sujian.helper.LocalDataManager;
 import com.solradex.sujian.helper.StringSpanHelper;
 import com.solradex.sujian.helper.ZanAnimator;
@@ -27,8 +27,8 @@ import com.solradex.sujian.model.WordComment;
 import com.solradex.sujian.mvp.zancomment.ZanCommentPresenter;
 import com.solradex.sujian.mvp.zancomment.ZanCommentView;
 import com.solradex.sujian.word.TagsActivity;
-import com.zhy.adapter.a.a.c_2;
-import com.zhy.adapter.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * Comment list for one word. It also acts as the view for its own like presenter, whose callbacks
  * are empty, so a failed like keeps the local toggle.
  */
-public class CommentAdapter extends a_2<WordComment> implements ZanCommentView {
+public class CommentAdapter extends CommonAdapter<WordComment> implements ZanCommentView {
     private Context mContext;
     private  int uid;
     private  int commentNum;
@@ -59,17 +59,17 @@ public class CommentAdapter extends a_2<WordComment> implements ZanCommentView {
     }
 
     @Override
-    public void convert(c_2 holder, final WordComment bean, final int position) {
-        final TextView tvUserName=(TextView)holder.a(R.id.tvUserName);
-        final RelativeLayout rlZan=(RelativeLayout)holder.a(R.id.rlZan);
-        final TextView tvContent=(TextView)holder.a(R.id.tvContent);
-        final TextView tvTime=(TextView)holder.a(R.id.tvTime);
-        final TextView tvZanNum=(TextView)holder.a(R.id.tvZanNum);
-        final TextView tvSort=(TextView)holder.a(R.id.tvSort);
-        final ImageView ivZan=(ImageView)holder.a(R.id.ivZan);
-        final View line=holder.a(R.id.line);
+    public void convert(ViewHolder holder, final WordComment bean, final int position) {
+        final TextView tvUserName=(TextView)holder.getView(R.id.tvUserName);
+        final RelativeLayout rlZan=(RelativeLayout)holder.getView(R.id.rlZan);
+        final TextView tvContent=(TextView)holder.getView(R.id.tvContent);
+        final TextView tvTime=(TextView)holder.getView(R.id.tvTime);
+        final TextView tvZanNum=(TextView)holder.getView(R.id.tvZanNum);
+        final TextView tvSort=(TextView)holder.getView(R.id.tvSort);
+        final ImageView ivZan=(ImageView)holder.getView(R.id.ivZan);
+        final View line=holder.getView(R.id.line);
         line.setVisibility(position== mDatas.size()?View.GONE:View.VISIBLE);
-        ImageView ivAva=(ImageView)holder.a(R.id.ivAvatar);
+        ImageView ivAva=(ImageView)holder.getView(R.id.ivAvatar);
         // Comments by the word's author get an (作者) prefix before their time.
         boolean isArticleUser=wordBean.uid==bean.uid;
         GlideUtils.loadImageView(mContext, CommonValue.getImageUrl(bean.getAvatar(),width,width),ivAva,2);
@@ -99,7 +99,7 @@ public class CommentAdapter extends a_2<WordComment> implements ZanCommentView {
                 tvZanNum.setText(StringUtils.getCount(bean.zanNum));
                 tvZanNum.setTextColor(ContextCompat.getColor(mContext,bean.zaned==1?R.color.link:R.color.gray_text));
                 ivZan.setImageResource(bean.zaned==1?R.drawable.zr:R.drawable.zp);
-                AnimHelper.with(new ZanAnimator()).duration(800).playOn(ivZan);
+                YoYo.with(new ZanAnimator()).duration(800).playOn(ivZan);
             }
         });
         // Rows read mDatas at position-1. A section header shows at position 1 and wherever
@@ -116,14 +116,14 @@ public class CommentAdapter extends a_2<WordComment> implements ZanCommentView {
                 tvSort.setText("精彩评论");
             }
         }
-        holder.a(R.id.reply).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.reply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Posts a ReplyEvent with position-1, the same index the rows use into mDatas.
-                de.greenrobot.event.c_2.a().c(new Event.ReplyEvent(position-1));
+                de.greenrobot.event.EventBus.getDefault().post(new Event.ReplyEvent(position-1));
             }
         });
-        holder.a(R.id.reply).setOnLongClickListener(new View.OnLongClickListener() {
+        holder.getView(R.id.reply).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // The third option depends on authorship: delete for the user's own comment,
@@ -133,17 +133,17 @@ public class CommentAdapter extends a_2<WordComment> implements ZanCommentView {
                 data.add("复制评论");
                 data.add(mDatas.get(position-1).uid==uid?"删除评论":"举报评论");
                 new MaterialDialog.Builder(mContext)
-                        .a(data)
+                        .items(data)
 
-                        .c(ContextCompat.getColor(mContext, R.color.main_text_color))
-                        .a(new MaterialDialog.d_2() {
+                        .itemsColor(ContextCompat.getColor(mContext, R.color.main_text_color))
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog materialDialog, View view, int which, CharSequence charSequence) {
                                 // Only the copy and third options dismiss the dialog here; the
                                 // third shows the same notice for both delete and report.
                                 switch (which) {
                                     case 0:
-                                        de.greenrobot.event.c_2.a().c(new Event.ReplyEvent(position-1));
+                                        de.greenrobot.event.EventBus.getDefault().post(new Event.ReplyEvent(position-1));
                                         break;
                                     case 1:
                                         materialDialog.dismiss();
@@ -156,7 +156,7 @@ public class CommentAdapter extends a_2<WordComment> implements ZanCommentView {
                                         break;
                                 }
                             }
-                        }).c();
+                        }).show();
                 return true;
             }
         });

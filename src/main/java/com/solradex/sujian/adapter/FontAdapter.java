@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.b.j;
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.solradex.common.base.UmBaseAdapter;
 import com.solradex.common.tools.DownloadUtils;
 import com.solradex.common.tools.NetWorkUtils;
@@ -76,9 +76,9 @@ public class FontAdapter extends UmBaseAdapter<FontItem>{
             viewHolder.tvName.setVisibility(View.GONE);
             viewHolder.ivIcon.setVisibility(View.VISIBLE);
             final ViewHolder finalViewHolder = viewHolder;
-            i.b(context).a(rooturl+item.pic).a(com.bumptech.glide.load.engine.b_2.ALL).a(new f<String, b_2>() {
+            Glide.with(context).load(rooturl+item.pic).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     finalViewHolder.tvName.setText(item.title);
                     finalViewHolder.ivIcon.setVisibility(View.GONE);
                     finalViewHolder.tvName.setVisibility(View.VISIBLE);
@@ -86,10 +86,10 @@ public class FontAdapter extends UmBaseAdapter<FontItem>{
                 }
 
                 @Override
-                public boolean onResourceReady(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
-            }).a(viewHolder.ivIcon);
+            }).into(viewHolder.ivIcon);
         }
         // The mark follows the stored fontpos index, which defaults to 0, so with nothing saved
         // the first row is marked.

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.b_2;
+import com.afollestad.materialdialogs.DialogAction;
 import com.solradex.common.tools.DateTimeUtils;
 import com.solradex.common.tools.DisplayUtils;
 import com.solradex.common.tools.StringUtils;
@@ -27,7 +27,7 @@ import com.solradex.sujian.R;
 import com.solradex.sujian.common.Event;
 import com.solradex.sujian.common.GlideUtils;
 import com.solradex.sujian.common.MyEnums;
-import com.solradex.sujian.helper.AnimHelper;
+import com.daimajia.androidanimations.library.YoYo;
 import com.solradex.sujian.helper.LocalDataManager;
 import com.solradex.sujian.helper.ZanAnimator;
 import com.solradex.sujian.model.UserInfo;
@@ -44,8 +44,8 @@ import com.solradex.sujian.user.UserPageActivity;
 import com.solradex.sujian.widget.ListViewDialog;
 import com.solradex.sujian.word.TagsActivity;
 import com.solradex.sujian.word.WordDetailActivity;
-import com.zhy.adapter.a.a_2;
-import com.zhy.adapter.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +55,14 @@ import java.util.List;
  * presenters, so their results come back to this adapter. The album fields hold state between a
  * tap in the picker and the later presenter callback.
  */
-public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, AdminView, FavWordView {
+public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbumView, AdminView, FavWordView {
     private Context mContext;
     private MyEnums.WordFrom from;
     private int uid;
     private FavWordPresenter favWordPresenter;
     private AdminPresenter adminPresenter;
     private List<WordAlbum> wordAblumList;
-    private a_2 adapter;
+    private CommonAdapter adapter;
     /**
      * Fixed at construction from the uid read then, e.g. uid 42 gives "MineAlbumList_42", so one
      * adapter instance always reads and writes the same cached album list.
@@ -84,25 +84,25 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
     }
 
     @Override
-    public void convert(c_2 holder, final WordBean data, final int position) {
-        RelativeLayout rlMain = holder.a(R.id.rlMain);
-        View line = holder.a(R.id.line);
-        View line2 = holder.a(R.id.line2);
-        final TextView tvContent = holder.a(R.id.tvContent);
+    public void convert(ViewHolder holder, final WordBean data, final int position) {
+        RelativeLayout rlMain = holder.getView(R.id.rlMain);
+        View line = holder.getView(R.id.line);
+        View line2 = holder.getView(R.id.line2);
+        final TextView tvContent = holder.getView(R.id.tvContent);
         tvContent.setMaxLines(6);
-        TextView tvSort = holder.a(R.id.tvSort);
-        ImageView ivMore = holder.a(R.id.ivMore);
-        ImageView ivAvatar = holder.a(R.id.ivAvatar);
-        final ImageView ivLike = holder.a(R.id.ivLike);
-        RelativeLayout rlLike = holder.a(R.id.rlLike);
-        TextView tvTag = holder.a(R.id.tvTag);
-        final TextView tvLike = holder.a(R.id.tvLike);
-        TextView tvComment = holder.a(R.id.tvComment);
-        TextView tvPostCard = holder.a(R.id.tvPostCard);
-        TextView tvAuthor = holder.a(R.id.tvAuthor);
-        TextView tvUserName = holder.a(R.id.tvUserName);
-        TextView tvDesc = holder.a(R.id.tvDesc);
-        TextView tvSource = holder.a(R.id.tvSource);
+        TextView tvSort = holder.getView(R.id.tvSort);
+        ImageView ivMore = holder.getView(R.id.ivMore);
+        ImageView ivAvatar = holder.getView(R.id.ivAvatar);
+        final ImageView ivLike = holder.getView(R.id.ivLike);
+        RelativeLayout rlLike = holder.getView(R.id.rlLike);
+        TextView tvTag = holder.getView(R.id.tvTag);
+        final TextView tvLike = holder.getView(R.id.tvLike);
+        TextView tvComment = holder.getView(R.id.tvComment);
+        TextView tvPostCard = holder.getView(R.id.tvPostCard);
+        TextView tvAuthor = holder.getView(R.id.tvAuthor);
+        TextView tvUserName = holder.getView(R.id.tvUserName);
+        TextView tvDesc = holder.getView(R.id.tvDesc);
+        TextView tvSource = holder.getView(R.id.tvSource);
         GlideUtils.loadImageView(mContext, data.getAvatar(), ivAvatar, 2);
         ivLike.setImageResource(data.liked == 1 ? R.drawable.ic_faved : R.drawable.ic_fav);
         tvComment.setText(StringUtils.getCount(data.commentnum));
@@ -147,7 +147,7 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
         } else {
             tvSource.setVisibility(View.GONE);
         }
-        holder.a(R.id.tvTime, DateTimeUtils.getStandardDate3(data.createtime));
+        holder.setText(R.id.tvTime, DateTimeUtils.getStandardDate3(data.createtime));
 
         tvTag.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
                 }
                 tvLike.setText(StringUtils.getCount(data.likenum));
                 ivLike.setImageResource(data.liked == 1 ? R.drawable.ic_faved : R.drawable.ic_fav);
-                AnimHelper.with(new ZanAnimator()).duration(800).playOn(ivLike);
+                YoYo.with(new ZanAnimator()).duration(800).playOn(ivLike);
             }
         });
         tvUserName.setOnClickListener(new View.OnClickListener() {
@@ -207,12 +207,12 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
                 // does nothing here.
                 if (uid == 1) {
                     new MaterialDialog.Builder(mContext)
-                            .a("拉黑用户")
-                            .b("该用户存在违规信息，所以将其拉入黑名单。")
-                            .c("拉黑")
-                            .a(new MaterialDialog.i() {
+                            .title("拉黑用户")
+                            .content("该用户存在违规信息，所以将其拉入黑名单。")
+                            .positiveText("拉黑")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@NonNull MaterialDialog materialDialog, @NonNull b_2 action) {
+                                public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction action) {
                                     // Created on first use, so non-admin sessions never build one.
                                     if (adminPresenter == null) {
                                         adminPresenter = new AdminPresenter(WordAdapter.this);
@@ -220,7 +220,7 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
                                     adminPresenter.pullBlack(data.uid);
                                 }
                             })
-                            .c();
+                            .show();
                 }
                 return false;
             }
@@ -239,13 +239,13 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
                     WordAlbum wordAlbum = new WordAlbum();
                     wordAblumList.add(0, wordAlbum);
                 }
-                adapter = new a_2<WordAlbum>(mContext, R.layout.item_addto_ablum, wordAblumList) {
+                adapter = new CommonAdapter<WordAlbum>(mContext, R.layout.item_addto_ablum, wordAblumList) {
                     @Override
-                    protected void convert(c_2 holder, final WordAlbum wordAblum, final int index) {
-                        RelativeLayout rlMain = holder.a(R.id.rlMain);
-                        ImageView ivIcon = holder.a(R.id.ivIcon);
-                        TextView tvAblumName = holder.a(R.id.tvAblumName);
-                        TextView tvWordNum = holder.a(R.id.tvWordNum);
+                    protected void convert(ViewHolder holder, final WordAlbum wordAblum, final int index) {
+                        RelativeLayout rlMain = holder.getView(R.id.rlMain);
+                        ImageView ivIcon = holder.getView(R.id.ivIcon);
+                        TextView tvAblumName = holder.getView(R.id.tvAblumName);
+                        TextView tvWordNum = holder.getView(R.id.tvWordNum);
                         if (wordAblum.id == 0) {
                             tvAblumName.setText("新建句集");
                             tvWordNum.setVisibility(View.GONE);
@@ -364,9 +364,9 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
             stringArray.add(flag ? "删除句子" : "举报句子");
         }
         new MaterialDialog.Builder(mContext)
-                .a(stringArray)
-                .d(R.color.main_text_color)
-                .a(new MaterialDialog.d_2() {
+                .items(stringArray)
+                .itemsColorRes(R.color.main_text_color)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                         switch (i) {
@@ -386,7 +386,7 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
                                 if (from == MyEnums.WordFrom.ALBUM) {
                                     // Only the row position is sent; it is the position captured
                                     // when this row was bound.
-                                    de.greenrobot.event.c_2.a().c(new Event.RemoveAlbumWordEvent(position));
+                                    de.greenrobot.event.EventBus.getDefault().post(new Event.RemoveAlbumWordEvent(position));
                                 } else {
                                     boolean flag = wordBean.uid == uid;//是否是自己的句子
                                     if (flag) {
@@ -401,7 +401,7 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
                                 break;
                         }
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -440,7 +440,7 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
     @Override
     public void delSuccess(String msg) {
         ToastUtil.showToast(mContext, "删除成功~");
-        de.greenrobot.event.c_2.a().c(new Event.DelWordEvent(delId));
+        de.greenrobot.event.EventBus.getDefault().post(new Event.DelWordEvent(delId));
     }
 
     /**
@@ -451,13 +451,13 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
         // The dialog fields are assigned after build(), but the submit handler only runs on a
         // click, by which time they are set.
         MaterialDialog dialog = new MaterialDialog.Builder(mContext)
-                .a("新建句集")
-                .b(R.layout.dialog_add_ablum, true)
-                .c("提交")
-                .g(android.R.string.cancel)
-                .a(new MaterialDialog.i() {
+                .title("新建句集")
+                .customView(R.layout.dialog_add_ablum, true)
+                .positiveText("提交")
+                .negativeText(android.R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull b_2 action) {
+                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction action) {
                         // Trimmed, so a name of spaces only becomes empty.
                         String aname = ablumNameInput.getText().toString().trim();
                         wordAblum.uid = uid;
@@ -468,10 +468,10 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
                         addWordAblumPresenter.addWordAlbum(wordAblum);
                     }
                 })
-                .b();
-        positiveAction = dialog.a(b_2.POSITIVE);
-        tvLength = (TextView) dialog.h().findViewById(R.id.tvLength);
-        ablumNameInput = (EditText) dialog.h().findViewById(R.id.etAblumName);
+                .build();
+        positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
+        tvLength = (TextView) dialog.getCustomView().findViewById(R.id.tvLength);
+        ablumNameInput = (EditText) dialog.getCustomView().findViewById(R.id.etAblumName);
         ablumNameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence chars, int i, int i1, int i2) {
@@ -493,7 +493,7 @@ public class WordAdapter extends a_2<WordBean> implements AddWordAlbumView, Admi
 
             }
         });
-        CheckBox cbIsme = (CheckBox) dialog.h().findViewById(R.id.isMe);
+        CheckBox cbIsme = (CheckBox) dialog.getCustomView().findViewById(R.id.isMe);
         cbIsme.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -30,7 +30,7 @@ import com.solradex.sujian.word.HotWordAlbumActivity;
 import com.solradex.sujian.word.TagsActivity;
 import com.solradex.sujian.word.WeekHotWordActivity;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class FindFragment extends BaseListFragment<UserTagPresenter, TagBean> im
     @Override
     protected void initView() {
         super.initView();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         hideToolbar();
     }
 
@@ -168,18 +168,18 @@ public class FindFragment extends BaseListFragment<UserTagPresenter, TagBean> im
     }
 
     @Override
-    protected com.zhy.adapter.a.a_2<TagBean> getAdapter() {
+    protected com.zhy.adapter.recyclerview.CommonAdapter<TagBean> getAdapter() {
         final int width = DisplayUtils.dip2px(context,42);
-        return new com.zhy.adapter.a.a_2<TagBean>(context, R.layout.item_user_tag, dataList) {
+        return new com.zhy.adapter.recyclerview.CommonAdapter<TagBean>(context, R.layout.item_user_tag, dataList) {
             @Override
-            protected void convert(com.zhy.adapter.a.a.c_2 holder, final TagBean tagBean, int position) {
-                holder.a(R.id.tvTagName,tagBean.name);
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final TagBean tagBean, int position) {
+                holder.setText(R.id.tvTagName,tagBean.name);
 
-                holder.a(R.id.tvWordNum,"已发布"+tagBean.wordnum+"个句子");
+                holder.setText(R.id.tvWordNum,"已发布"+tagBean.wordnum+"个句子");
 
-                RelativeLayout rlMain = (RelativeLayout)holder.a(R.id.rlMain);
+                RelativeLayout rlMain = (RelativeLayout)holder.getView(R.id.rlMain);
 
-                ImageView ivIcon = (ImageView)holder.a(R.id.ivIcon);
+                ImageView ivIcon = (ImageView)holder.getView(R.id.ivIcon);
 
                 if (StringUtils.isNotBlank(tagBean.pic)) {
                     GlideUtils.loadImageView(mContext,
@@ -223,7 +223,7 @@ public class FindFragment extends BaseListFragment<UserTagPresenter, TagBean> im
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.solradex.sujian.mvp.friend.FriendBean;
 import com.solradex.sujian.mvp.friend.FriendPresenter;
 import com.solradex.sujian.mvp.friend.FriendView;
 import com.solradex.sujian.user.UserPageActivity;
-import com.zhy.adapter.a.a.c_2;
-import com.zhy.adapter.a.b_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 public class FriendFragment extends BaseListFragment<FriendPresenter, FriendBean> implements FriendView{
     int uid;
@@ -56,7 +56,7 @@ public class FriendFragment extends BaseListFragment<FriendPresenter, FriendBean
 
     @Override
     protected void initEvent() {
-        mAdapter.setOnItemClickListener(new b_2.a_2() {
+        mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent(context, UserPageActivity.class);
@@ -96,16 +96,16 @@ public class FriendFragment extends BaseListFragment<FriendPresenter, FriendBean
     }
 
     @Override
-    protected com.zhy.adapter.a.a_2<FriendBean> getAdapter() {
-        return new com.zhy.adapter.a.a_2<FriendBean>(context, R.layout.item_friend, dataList) {
+    protected com.zhy.adapter.recyclerview.CommonAdapter<FriendBean> getAdapter() {
+        return new com.zhy.adapter.recyclerview.CommonAdapter<FriendBean>(context, R.layout.item_friend, dataList) {
             @Override
-            protected void convert(c_2 holder, FriendBean friendBean, int position) {
-                ImageView ivAvarat = (ImageView)holder.a(R.id.ivAvatar);
+            protected void convert(ViewHolder holder, FriendBean friendBean, int position) {
+                ImageView ivAvarat = (ImageView)holder.getView(R.id.ivAvatar);
                 GlideUtils.loadAvatarView(mContext,
                         CommonValue.getImageUrl(friendBean.getAvatar(), DisplayUtils.dip2px(mContext,40),DisplayUtils.dip2px(mContext,40)),
                         ivAvarat);
 
-                TextView tvUserName = (TextView)holder.a(R.id.tvUserName);
+                TextView tvUserName = (TextView)holder.getView(R.id.tvUserName);
                 tvUserName.setText(friendBean.nickname);
 
                 Drawable drawable = null;
@@ -119,7 +119,7 @@ public class FriendFragment extends BaseListFragment<FriendPresenter, FriendBean
                 tvUserName.setCompoundDrawables(null, null, drawable, null);
                 tvUserName.setCompoundDrawablePadding(DisplayUtils.dip2px(mContext,4));
 
-                TextView tvDescpt = (TextView)holder.a(R.id.tvDescpt);
+                TextView tvDescpt = (TextView)holder.getView(R.id.tvDescpt);
 
                 if (StringUtils.isBlank(friendBean.descpt)) {
                     tvDescpt.setVisibility(View.GONE);

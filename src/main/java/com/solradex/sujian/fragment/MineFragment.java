@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.b_2;
+import com.afollestad.materialdialogs.DialogAction;
 import com.solradex.common.base.BaseFragment;
 import com.solradex.common.tools.IntentUtils;
 import com.solradex.sujian.R;
@@ -26,7 +26,7 @@ import com.solradex.sujian.user.SettingActivity;
 import com.solradex.sujian.user.UserPageActivity;
 import com.solradex.sujian.word.MineWordAlbumActivity;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Profile tab: shows the stored user's avatar, name and description, and routes each row to its
@@ -64,7 +64,7 @@ public class MineFragment extends BaseFragment {
     protected void initView() {
         // Paired with the matching call in onDestroyView; both run once per view, so they must
         // stay matched across view recreation.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Fills the header from local data right away, so the first frame needs no network.
         initUserInfo();
     }
@@ -129,24 +129,24 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .a("温馨提示")
-                        .b("如有好的建议，可以选择加作者QQ或者发送邮件。")
-                        .c("加QQ")
-                        .a(new MaterialDialog.i() {
+                        .title("温馨提示")
+                        .content("如有好的建议，可以选择加作者QQ或者发送邮件。")
+                        .positiveText("加QQ")
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull MaterialDialog dialog, @NonNull b_2 which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 IntentUtils.toQQ(getActivity(), "YOUR_QQ_APP_ID", "10000");
                             }
                         })
-                        .e("发邮件")
-                        .b(new MaterialDialog.i() {
+                        .negativeText("发邮件")
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull MaterialDialog dialog, @NonNull b_2 which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 IntentUtils.toEmail(context, CommonValue.EMAIL);
                             }
                         })
-                        .a(true)
-                        .c();
+                        .cancelable(true)
+                        .show();
             }
         });
         layout_wordalbum.setOnClickListener(new View.OnClickListener() {
@@ -168,6 +168,6 @@ public class MineFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Counterpart of the call in initView, made after the parent has torn down the view.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

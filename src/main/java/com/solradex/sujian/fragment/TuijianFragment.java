@@ -13,9 +13,9 @@ import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.mvp.base.BaseListFragment;
 import com.solradex.sujian.mvp.wenku.WenkuPresenter;
 import com.solradex.sujian.mvp.wenku.WenkuView;
-import com.zhy.adapter.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Recommended feed. The list is cached per user and refreshed when the cache is more than an hour
@@ -31,7 +31,7 @@ public class TuijianFragment extends BaseListFragment<WenkuPresenter, WordBean> 
     @Override
     protected void initView() {
         super.initView();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         hideToolbar();
     }
 
@@ -154,13 +154,13 @@ public class TuijianFragment extends BaseListFragment<WenkuPresenter, WordBean> 
 
 
     @Override
-    protected a_2<WordBean> getAdapter() {
+    protected CommonAdapter<WordBean> getAdapter() {
         return new WordAdapter(context, R.layout.item_word, dataList, MyEnums.WordFrom.TuiJian);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -17,8 +17,8 @@ import com.solradex.sujian.mvp.base.IBaseListView;
 import com.solradex.sujian.mvp.tag.TagBean;
 import com.solradex.sujian.mvp.user.UserTagPresenter;
 import com.solradex.sujian.user.UserTagWordActivity;
-import com.zhy.adapter.a.a.c_2;
-import com.zhy.adapter.a.a_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
@@ -103,14 +103,14 @@ public class UserTagFragment extends BaseListFragment<UserTagPresenter, TagBean>
 
 
     @Override
-    protected a_2<TagBean> getAdapter() {
-        return new a_2<TagBean>(context, R.layout.item_user_tag, dataList){
+    protected CommonAdapter<TagBean> getAdapter() {
+        return new CommonAdapter<TagBean>(context, R.layout.item_user_tag, dataList){
             @Override
-            protected void convert(c_2 holder, final TagBean tagBean, int position) {
-                holder.a(R.id.tvTagName, tagBean.name);
-                holder.a(R.id.tvWordNum, "已发布"+ tagBean.userwordnum +"个句子");
-                RelativeLayout rlMain = (RelativeLayout) holder.a(R.id.rlMain);
-                ImageView ivIcon = (ImageView) holder.a(R.id.ivIcon);
+            protected void convert(ViewHolder holder, final TagBean tagBean, int position) {
+                holder.setText(R.id.tvTagName, tagBean.name);
+                holder.setText(R.id.tvWordNum, "已发布"+ tagBean.userwordnum +"个句子");
+                RelativeLayout rlMain = (RelativeLayout) holder.getView(R.id.rlMain);
+                ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);
 
 
                 // A blank pic falls back to the app icon, so the icon never stays empty or shows

@@ -21,9 +21,9 @@ import com.solradex.sujian.mvp.useralbum.AlbumListPresenter;
 import com.solradex.sujian.mvp.useralbum.AlbumListView;
 import com.solradex.sujian.user.FavWordActivity;
 import com.solradex.sujian.word.WordAlbumInfoActivity;
-import com.zhy.adapter.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Word albums of the user given in the arguments, with the list cached per uid under "AlbumList_".
@@ -66,7 +66,7 @@ public class UserWordAlbumFragment extends BaseListFragment<AlbumListPresenter,W
     @Override
     protected void initView() {
         // Here this call runs before super.initView(), unlike in TuijianFragment.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         super.initView();
         hideToolbar();
     }
@@ -100,15 +100,15 @@ public class UserWordAlbumFragment extends BaseListFragment<AlbumListPresenter,W
     }
 
     @Override
-    protected a_2<WordAlbum> getAdapter() {
-        return new a_2<WordAlbum>(context, R.layout.item_user_album, dataList){
+    protected CommonAdapter<WordAlbum> getAdapter() {
+        return new CommonAdapter<WordAlbum>(context, R.layout.item_user_album, dataList){
             @Override
-            protected void convert(com.zhy.adapter.a.a.c_2 holder, final WordAlbum wordAlbum, int position) {
-                ImageView ivIcon = (ImageView) holder.a(R.id.ivIcon);
-                RelativeLayout rlMain = (RelativeLayout) holder.a(R.id.rlMain);
-                View line1 = holder.a(R.id.line);
-                View line2 = holder.a(R.id.line2);
-                TextView tvSort = (TextView) holder.a(R.id.tvSort);
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final WordAlbum wordAlbum, int position) {
+                ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);
+                RelativeLayout rlMain = (RelativeLayout) holder.getView(R.id.rlMain);
+                View line1 = holder.getView(R.id.line);
+                View line2 = holder.getView(R.id.line2);
+                TextView tvSort = (TextView) holder.getView(R.id.tvSort);
                 
                 // This item layout is shared; the sort label and divider lines are hidden for this
                 // list.
@@ -117,8 +117,8 @@ public class UserWordAlbumFragment extends BaseListFragment<AlbumListPresenter,W
                 line2.setVisibility(View.GONE);
 
 
-                holder.a(R.id.tvAlbumName, wordAlbum.name);
-                holder.a(R.id.tvWordNum, "共收录" + wordAlbum.wordnum + "条句子");
+                holder.setText(R.id.tvAlbumName, wordAlbum.name);
+                holder.setText(R.id.tvWordNum, "共收录" + wordAlbum.wordnum + "条句子");
 
                 // The icon is requested at 42 dp square. Example: at density 3 that is a 126 x 126
                 // px image.
@@ -179,6 +179,6 @@ public class UserWordAlbumFragment extends BaseListFragment<AlbumListPresenter,W
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -13,9 +13,9 @@ import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.mvp.base.BaseListFragment;
 import com.solradex.sujian.mvp.wenku.WenkuPresenter;
 import com.solradex.sujian.mvp.wenku.WenkuView;
-import com.zhy.adapter.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -62,13 +62,13 @@ public class UserWordFragment extends BaseListFragment<WenkuPresenter, WordBean>
         super.onDestroyView();
         // Counterpart of the call in initView, so the two stay in step each time the view is
         // rebuilt.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initView() {
         super.initView();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         hideToolbar();
     }
 
@@ -104,7 +104,7 @@ public class UserWordFragment extends BaseListFragment<WenkuPresenter, WordBean>
     }
 
     @Override
-    protected a_2<WordBean> getAdapter() {
+    protected CommonAdapter<WordBean> getAdapter() {
         return new WordAdapter(context, R.layout.item_word, dataList, MyEnums.WordFrom.USER);
     }
 

@@ -2,8 +2,8 @@ package com.solradex.sujian.helper;
 
 import android.content.Context;
 
-import com.google.gson.c.a_2;
-import com.google.gson.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.solradex.common.tools.SPUtil;
 import com.solradex.common.tools.StringUtils;
 import com.solradex.sujian.model.FindBanner;
@@ -28,7 +28,7 @@ public class LocalDataManager {
      * 保存文库列表
      */
     public static void saveWordList(Context context, String key, List<WordBean> data) {
-        String json = new e().a(data);
+        String json = new Gson().toJson(data);
         SPUtil.put(context, key, json);
         long timestamp = System.currentTimeMillis() / 1000;
         SPUtil.put(context, key + "time", timestamp);
@@ -39,11 +39,11 @@ public class LocalDataManager {
      */
     public static List<WordBean> getWordList(Context context, String key) {
         List<WordBean> list = new ArrayList<>();
-        Type mType = new a_2<List<WordBean>>() {
+        Type mType = new TypeToken<List<WordBean>>() {
         }.getType();
         String json = (String) SPUtil.get(context, key, "");
         if (StringUtils.isNotBlank(json)) {
-            list = new e().a(json, mType);
+            list = new Gson().fromJson(json, mType);
         }
         return list;
     }
@@ -52,7 +52,7 @@ public class LocalDataManager {
      * 保存用户标签列表
      */
     public static void saveUserTagList(Context context, String key, List<TagBean> data) {
-        String json = new e().a(data);
+        String json = new Gson().toJson(data);
         SPUtil.put(context, key, json);
         long timestamp = System.currentTimeMillis() / 1000;
         SPUtil.put(context, key + "time", timestamp);
@@ -60,11 +60,11 @@ public class LocalDataManager {
 
     public static List<TagBean> getUserTagList(Context context, String key) {
         List<TagBean> list = new ArrayList<TagBean>();
-        Type mType = new a_2<List<TagBean>>() {
+        Type mType = new TypeToken<List<TagBean>>() {
         }.getType();
         String json = (String) SPUtil.get(context, key, "");
         if (StringUtils.isNotBlank(json)) {
-            list = new e().a(json, mType);
+            list = new Gson().fromJson(json, mType);
         }
         return list;
     }
@@ -73,7 +73,7 @@ public class LocalDataManager {
      * 保存评论列表
      */
     public static void saveCommentList(Context context, String key, List<WordComment> data) {
-        String json = new e().a(data);
+        String json = new Gson().toJson(data);
         SPUtil.put(context, key, json);
         long timestamp = System.currentTimeMillis() / 1000;
         SPUtil.put(context, key + "time", timestamp);
@@ -81,11 +81,11 @@ public class LocalDataManager {
 
     public static List<WordComment> getCommentList(Context context, String key) {
         List<WordComment> list = new ArrayList<>();
-        Type mType = new a_2<List<WordComment>>() {
+        Type mType = new TypeToken<List<WordComment>>() {
         }.getType();
         String json = (String) SPUtil.get(context, key, "");
         if (StringUtils.isNotBlank(json)) {
-            list = new e().a(json, mType);
+            list = new Gson().fromJson(json, mType);
         }
         return list;
     }
@@ -94,7 +94,7 @@ public class LocalDataManager {
      *  保存标签顶部数据
      */
     public static void saveTagBean(Context context, String key, TagBean tb) {
-        String json = new e().a(tb);
+        String json = new Gson().toJson(tb);
         SPUtil.put(context, key, json);
         long timestamp = System.currentTimeMillis() / 1000;
         SPUtil.put(context, key + "time", timestamp);
@@ -107,7 +107,7 @@ public class LocalDataManager {
         TagBean tb = null;
         String json = (String) SPUtil.get(context, key, "");
         if (StringUtils.isNotBlank(json)) {
-            tb = new e().a(json, TagBean.class);
+            tb = new Gson().fromJson(json, TagBean.class);
         }
         return tb;
     }
@@ -116,7 +116,7 @@ public class LocalDataManager {
      *  保存专辑信息
      */
     public static void saveWordAlbum(Context context, String key, WordAlbum wa) {
-        String json = new e().a(wa);
+        String json = new Gson().toJson(wa);
         SPUtil.put(context, key, json);
         long timestamp = System.currentTimeMillis() / 1000;
         SPUtil.put(context, key + "time", timestamp);
@@ -129,7 +129,7 @@ public class LocalDataManager {
         WordAlbum wa = null;
         String json = (String) SPUtil.get(context, key, "");
         if (StringUtils.isNotBlank(json)) {
-            wa = new e().a(json, WordAlbum.class);
+            wa = new Gson().fromJson(json, WordAlbum.class);
         }
         return wa;
     }
@@ -140,7 +140,7 @@ public class LocalDataManager {
     public static void saveUserAblumList(Context context, String key, List<WordAlbum> waList) {
         // A null list is ignored, leaving any earlier cache and its timestamp in place.
         if (waList != null) {
-            String json = new e().a(waList);
+            String json = new Gson().toJson(waList);
             SPUtil.put(context, key, json);
             long timestamp = System.currentTimeMillis() / 1000;
             SPUtil.put(context, key + "time", timestamp);
@@ -149,11 +149,11 @@ public class LocalDataManager {
 
     public static List<WordAlbum> getUserAblumList(Context context, String key) {
         List<WordAlbum> list = new ArrayList<>();
-        Type mType = new a_2<List<WordAlbum>>() {
+        Type mType = new TypeToken<List<WordAlbum>>() {
         }.getType();
         String json = (String) SPUtil.get(context, key, "");
         if (StringUtils.isNotBlank(json)) {
-            list = new e().a(json, mType);
+            list = new Gson().fromJson(json, mType);
         }
         return list;
     }
@@ -169,7 +169,7 @@ public class LocalDataManager {
             SPUtil.put(context, "UserInfo", "");
         } else {
             SPUtil.put(context, "isLogin", true);
-            SPUtil.put(context, "UserInfo", new e().a(info));
+            SPUtil.put(context, "UserInfo", new Gson().toJson(info));
         }
     }
 
@@ -177,7 +177,7 @@ public class LocalDataManager {
      * Stored per uid and without a timestamp, so this entry carries no age.
      */
     public static void saveUserPageInfo(Context context, UserInfo info) {
-        SPUtil.put(context, "UserPageInfo_" + info.uid, new e().a(info));
+        SPUtil.put(context, "UserPageInfo_" + info.uid, new Gson().toJson(info));
     }
 
     public static UserInfo getUserPageInfo(Context context, int uid) {
@@ -186,7 +186,7 @@ public class LocalDataManager {
             try {
                 // A stored value that fails to parse yields null instead of an exception; the
                 // other getters here have no such guard.
-                return new e().a(json, UserInfo.class);
+                return new Gson().fromJson(json, UserInfo.class);
             } catch (Exception e) {
                 return null;
             }
@@ -201,7 +201,7 @@ public class LocalDataManager {
         UserInfo info = new UserInfo();
         String json = (String) SPUtil.get(context, "UserInfo", "");
         if (StringUtils.isNotBlank(json)) {
-            info = new e().a(json, UserInfo.class);
+            info = new Gson().fromJson(json, UserInfo.class);
         }
         return info;
     }
@@ -211,14 +211,14 @@ public class LocalDataManager {
      */
     public static void saveFindBanner(Context context, FindBanner banner) {
         // A single fixed key with no timestamp; each save replaces the previous banner.
-        SPUtil.put(context, "findBanner", new e().a(banner));
+        SPUtil.put(context, "findBanner", new Gson().toJson(banner));
     }
 
     public static FindBanner getFindBanner(Context context) {
         FindBanner result = null;
         String json = (String) SPUtil.get(context, "findBanner", "");
         if (StringUtils.isNotBlank(json)) {
-            result = new e().a(json, FindBanner.class);
+            result = new Gson().fromJson(json, FindBanner.class);
         }
         return result;
     }
@@ -230,7 +230,7 @@ public class LocalDataManager {
         // Null or empty lists are not saved, so an emptied friend list keeps the old cache and its
         // timestamp.
         if (friendList != null && friendList.size() != 0) {
-            String json = new e().a(friendList);
+            String json = new Gson().toJson(friendList);
             SPUtil.put(context, key, json);
             long timestamp = System.currentTimeMillis() / 1000;
             SPUtil.put(context, key + "time", timestamp);
@@ -239,11 +239,11 @@ public class LocalDataManager {
 
     public static List<FriendBean> getUserFriendList(Context context, String key) {
         List<FriendBean> list = new ArrayList<FriendBean>();
-        Type mType = new a_2<List<FriendBean>>() {
+        Type mType = new TypeToken<List<FriendBean>>() {
         }.getType();
         String json = (String) SPUtil.get(context, key, "");
         if (StringUtils.isNotBlank(json)) {
-            list = new e().a(json, mType);
+            list = new Gson().fromJson(json, mType);
         }
         return list;
     }

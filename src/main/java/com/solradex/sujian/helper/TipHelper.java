@@ -11,10 +11,10 @@ public class TipHelper {
      */
     public static void tips(Context context, String str) {
         new MaterialDialog.Builder(context)
-                .a("温馨提示")
-                .b(str)
-                .c("我知道了")
-                .a(true)
-                .c();
+                .title("温馨提示")
+                .content(str)
+                .positiveText("我知道了")
+                .cancelable(true)
+                .show();
     }
 }

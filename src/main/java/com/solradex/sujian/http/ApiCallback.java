@@ -6,15 +6,15 @@ import com.solradex.sujian.SujianContext;
 import com.solradex.sujian.common.Event;
 import com.solradex.sujian.model.JsonResponse;
 
-import d.h_2;
+import rx.Subscriber;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Turns each JsonResponse into onSuccess or a failure callback. onFinish runs after every onNext
  * and every onError, and again on onCompleted, so it must tolerate being called twice.
  */
-public abstract class ApiCallback<T> extends h_2<JsonResponse<T>> {
+public abstract class ApiCallback<T> extends Subscriber<JsonResponse<T>> {
 
     public abstract void onSuccess(T data);
 
@@ -38,7 +38,7 @@ public abstract class ApiCallback<T> extends h_2<JsonResponse<T>> {
             // Token expiry is posted as Event.TokenExpireEvent instead of calling onFailure; the
             // caller only gets onFinish.
             if (apiException.isTokenExpried()) {
-                c_2.a().c(new Event.TokenExpireEvent());
+                EventBus.getDefault().post(new Event.TokenExpireEvent());
             }else if(apiException.mErrorCode == -102){
                 onFailure("gson format error!");
             }else{

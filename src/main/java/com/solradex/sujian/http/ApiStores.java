@@ -12,7 +12,7 @@ import com.solradex.sujian.model.WordComment;
 import com.solradex.sujian.mvp.friend.FriendBean;
 import com.solradex.sujian.mvp.tag.TagBean;
 
-import d.b_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -32,138 +32,138 @@ public interface ApiStores {
 	 * Takes no parameters, unlike the user/ endpoints, which all send uid first.
 	 */
 	@GET("checkUserState")
-	b_2<JsonResponse<String>> checkUserState();
+	Observable<JsonResponse<String>> checkUserState();
 
 	@FormUrlEncoded
 	@POST("sjLogin")
-	b_2<JsonResponse<UserInfo>> login(@Field("userInfo") String userInfo);
+	Observable<JsonResponse<UserInfo>> login(@Field("userInfo") String userInfo);
 
 	@GET("getSjAppUpdate")
-	b_2<JsonResponse<UpdateInfo>> getSjAppUpdate();
+	Observable<JsonResponse<UpdateInfo>> getSjAppUpdate();
 
 	@FormUrlEncoded
 	@POST("user/loginOut")
-	b_2<JsonResponse<String>> loginOut(@Field("uid") int uid);
+	Observable<JsonResponse<String>> loginOut(@Field("uid") int uid);
 
 	/**
 	 * Paged lists send page as a plain int; no range is checked on this side.
 	 */
 	@FormUrlEncoded
 	@POST("user/getWordList")
-	b_2<JsonResponse<List<WordBean>>> getWordList(@Field("uid") int uid, @Field("page") int page);
+	Observable<JsonResponse<List<WordBean>>> getWordList(@Field("uid") int uid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getMyReadWordList")
-	b_2<JsonResponse<List<WordBean>>> getMyReadWordList(@Field("uid") int uid, @Field("page") int page);
+	Observable<JsonResponse<List<WordBean>>> getMyReadWordList(@Field("uid") int uid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getPicList")
-	b_2<JsonResponse<List<WordBean>>> getPicList(@Field("uid") int uid, @Field("page") int page);
+	Observable<JsonResponse<List<WordBean>>> getPicList(@Field("uid") int uid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/favWord")
-	b_2<JsonResponse<String>> favWord(@Field("uid") int uid, @Field("wid") int wid, @Field("type") int type);
+	Observable<JsonResponse<String>> favWord(@Field("uid") int uid, @Field("wid") int wid, @Field("type") int type);
 
 	@FormUrlEncoded
 	@POST("user/getTagData")
-	b_2<JsonResponse<TagData>> getTagData(@Field("uid") int uid, @Field("tagType") int tagType, @Field("tagId") int tagId, @Field("page") int page);
+	Observable<JsonResponse<TagData>> getTagData(@Field("uid") int uid, @Field("tagType") int tagType, @Field("tagId") int tagId, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getWordCommentList")
-	b_2<JsonResponse<List<WordComment>>> getCommentList(@Field("uid") int uid, @Field("wid") int wid, @Field("sortType") int sortType, @Field("page") int page);
+	Observable<JsonResponse<List<WordComment>>> getCommentList(@Field("uid") int uid, @Field("wid") int wid, @Field("sortType") int sortType, @Field("page") int page);
 
 	/**
 	 * The whole comment goes as one String field, and the created WordComment comes back.
 	 */
 	@FormUrlEncoded
 	@POST("user/addWordComment")
-	b_2<JsonResponse<WordComment>> addWordComment(@Field("uid") int uid, @Field("wordComment") String wordComment);
+	Observable<JsonResponse<WordComment>> addWordComment(@Field("uid") int uid, @Field("wordComment") String wordComment);
 
 	@FormUrlEncoded
 	@POST("user/zanComment")
-	b_2<JsonResponse<String>> zanComment(@Field("uid") int uid, @Field("cid") int cid, @Field("dataId") int dataId, @Field("zaned") int zaned);
+	Observable<JsonResponse<String>> zanComment(@Field("uid") int uid, @Field("cid") int cid, @Field("dataId") int dataId, @Field("zaned") int zaned);
 
 	/**
 	 * uid and userid are sent as separate fields and may differ.
 	 */
 	@FormUrlEncoded
 	@POST("user/followUser")
-	b_2<JsonResponse<String>> followUser(@Field("uid") int uid, @Field("userid") int userid, @Field("follow") int follow);
+	Observable<JsonResponse<String>> followUser(@Field("uid") int uid, @Field("userid") int userid, @Field("follow") int follow);
 
 	@FormUrlEncoded
 	@POST("user/getUserFriendList")
-	b_2<JsonResponse<List<FriendBean>>> getUserFriendList(@Field("uid") int uid, @Field("userid") int userid, @Field("type") int type, @Field("page") int page);
+	Observable<JsonResponse<List<FriendBean>>> getUserFriendList(@Field("uid") int uid, @Field("userid") int userid, @Field("type") int type, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getUserInfo")
-	b_2<JsonResponse<UserInfo>> getUserInfo(@Field("uid") int uid, @Field("userid") int userid);
+	Observable<JsonResponse<UserInfo>> getUserInfo(@Field("uid") int uid, @Field("userid") int userid);
 
 	@FormUrlEncoded
 	@POST("user/getUserWordList")
-	b_2<JsonResponse<List<WordBean>>> getUserWordList(@Field("uid") int uid, @Field("userid") int userid, @Field("page") int page);
+	Observable<JsonResponse<List<WordBean>>> getUserWordList(@Field("uid") int uid, @Field("userid") int userid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getUserFavWordList")
-	b_2<JsonResponse<List<WordBean>>> getUserFavWordList(@Field("uid") int uid, @Field("userid") int userid, @Field("page") int page);
+	Observable<JsonResponse<List<WordBean>>> getUserFavWordList(@Field("uid") int uid, @Field("userid") int userid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getFonts")
-	b_2<JsonResponse<String>> getFonts(@Field("uid") int uid);
+	Observable<JsonResponse<String>> getFonts(@Field("uid") int uid);
 
 	@FormUrlEncoded
 	@POST("user/getUserTagList")
-	b_2<JsonResponse<List<TagBean>>> getUserTagList(@Field("uid") int uid, @Field("userid") int userid, @Field("page") int page);
+	Observable<JsonResponse<List<TagBean>>> getUserTagList(@Field("uid") int uid, @Field("userid") int userid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getUserTagWordList")
-	b_2<JsonResponse<List<WordBean>>> getUserTagWordList(@Field("uid") int uid, @Field("userid") int userid, @Field("tagid") int tagid, @Field("page") int page);
+	Observable<JsonResponse<List<WordBean>>> getUserTagWordList(@Field("uid") int uid, @Field("userid") int userid, @Field("tagid") int tagid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getMineAlbumList")
-	b_2<JsonResponse<List<WordAlbum>>> getMineAlbumList(@Field("uid") int uid);
+	Observable<JsonResponse<List<WordAlbum>>> getMineAlbumList(@Field("uid") int uid);
 
 	@FormUrlEncoded
 	@POST("user/getUserAlbumList")
-	b_2<JsonResponse<List<WordAlbum>>> getUserAlbumList(@Field("uid") int uid, @Field("userid") int userid, @Field("page") int page);
+	Observable<JsonResponse<List<WordAlbum>>> getUserAlbumList(@Field("uid") int uid, @Field("userid") int userid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getHotAlbumList")
-	b_2<JsonResponse<List<WordAlbum>>> getHotAlbumList(@Field("uid") int uid, @Field("page") int page);
+	Observable<JsonResponse<List<WordAlbum>>> getHotAlbumList(@Field("uid") int uid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getAlbumWordList")
-	b_2<JsonResponse<List<WordBean>>> getAlbumWordList(@Field("uid") int uid, @Field("aid") int aid, @Field("page") int page);
+	Observable<JsonResponse<List<WordBean>>> getAlbumWordList(@Field("uid") int uid, @Field("aid") int aid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/addReadRecord")
-	b_2<JsonResponse<String>> addReadRecord(@Field("uid") int uid, @Field("wid") int wid);
+	Observable<JsonResponse<String>> addReadRecord(@Field("uid") int uid, @Field("wid") int wid);
 
 	@FormUrlEncoded
 	@POST("user/addWordToAlbum")
-	b_2<JsonResponse<String>> addWordToAlbum(@Field("uid") int uid, @Field("wordAlbumItem") String wordAlbumItem);
+	Observable<JsonResponse<String>> addWordToAlbum(@Field("uid") int uid, @Field("wordAlbumItem") String wordAlbumItem);
 
 	@FormUrlEncoded
 	@POST("user/removeAlbumWord")
-	b_2<JsonResponse<String>> removeAlbumWord(@Field("uid") int uid, @Field("aid") int aid, @Field("wid") int wid);
+	Observable<JsonResponse<String>> removeAlbumWord(@Field("uid") int uid, @Field("aid") int aid, @Field("wid") int wid);
 
 	/**
 	 * oldPic is sent next to the new object; updateTagBean and updateWordAblum do the same.
 	 */
 	@FormUrlEncoded
 	@POST("user/updateUserInfo")
-	b_2<JsonResponse<String>> updateUserInfo(@Field("uid") int uid, @Field("userInfo") String userInfo, @Field("oldPic") String oldPic);
+	Observable<JsonResponse<String>> updateUserInfo(@Field("uid") int uid, @Field("userInfo") String userInfo, @Field("oldPic") String oldPic);
 
 	@FormUrlEncoded
 	@POST("user/updateTagBean")
-	b_2<JsonResponse<String>> updateTagBean(@Field("uid") int uid, @Field("tagBean") String tagBean, @Field("oldPic") String oldPic, @Field("tagType") int tagType);
+	Observable<JsonResponse<String>> updateTagBean(@Field("uid") int uid, @Field("tagBean") String tagBean, @Field("oldPic") String oldPic, @Field("tagType") int tagType);
 
 	@FormUrlEncoded
 	@POST("user/updateWordHot")
-	b_2<JsonResponse<String>> updateWordHot(@Field("uid") int uid, @Field("wid") int wid);
+	Observable<JsonResponse<String>> updateWordHot(@Field("uid") int uid, @Field("wid") int wid);
 
 	@FormUrlEncoded
 	@POST("user/updatePicCount")
-	b_2<JsonResponse<String>> updatePicCount(@Field("uid") int uid, @Field("id") int id);
+	Observable<JsonResponse<String>> updatePicCount(@Field("uid") int uid, @Field("id") int id);
 
 	/**
 	 * The Ablum spelling is part of both the path and the field name sent on the wire, so it must
@@ -171,54 +171,54 @@ public interface ApiStores {
 	 */
 	@FormUrlEncoded
 	@POST("user/addWordAblum")
-	b_2<JsonResponse<WordAlbum>> addWordAblum(@Field("uid") int uid, @Field("wordAblum") String wordAblum);
+	Observable<JsonResponse<WordAlbum>> addWordAblum(@Field("uid") int uid, @Field("wordAblum") String wordAblum);
 
 	@FormUrlEncoded
 	@POST("user/updateWordAblum")
-	b_2<JsonResponse<String>> updateWordAblum(@Field("uid") int uid, @Field("wordAblum") String wordAblum, @Field("oldPic") String oldPic);
+	Observable<JsonResponse<String>> updateWordAblum(@Field("uid") int uid, @Field("wordAblum") String wordAblum, @Field("oldPic") String oldPic);
 
 	/**
 	 * ids travels as one String field, not as a list.
 	 */
 	@FormUrlEncoded
 	@POST("user/delMineAlbum")
-	b_2<JsonResponse<String>> delMineAlbum(@Field("uid") int uid, @Field("ids") String ids);
+	Observable<JsonResponse<String>> delMineAlbum(@Field("uid") int uid, @Field("ids") String ids);
 
 	@FormUrlEncoded
 	@POST("user/getWeekHotWordList")
-	b_2<JsonResponse<List<WordBean>>> getWeekHotWordList(@Field("uid") int uid, @Field("page") int page);
+	Observable<JsonResponse<List<WordBean>>> getWeekHotWordList(@Field("uid") int uid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/getFindBanner")
-	b_2<JsonResponse<FindBanner>> getFindBanner(@Field("uid") int uid);
+	Observable<JsonResponse<FindBanner>> getFindBanner(@Field("uid") int uid);
 
 	@FormUrlEncoded
 	@POST("user/getFindTagList")
-	b_2<JsonResponse<List<TagBean>>> getFindTagList(@Field("uid") int uid, @Field("page") int page);
+	Observable<JsonResponse<List<TagBean>>> getFindTagList(@Field("uid") int uid, @Field("page") int page);
 
 	@FormUrlEncoded
 	@POST("user/addWord")
-	b_2<JsonResponse<WordBean>> addWord(@Field("uid") int uid, @Field("word") String word);
+	Observable<JsonResponse<WordBean>> addWord(@Field("uid") int uid, @Field("word") String word);
 
 	/**
 	 * The whole word is sent as a String, not just its wid.
 	 */
 	@FormUrlEncoded
 	@POST("user/delWord")
-	b_2<JsonResponse<String>> delWord(@Field("uid") int uid, @Field("word") String word);
+	Observable<JsonResponse<String>> delWord(@Field("uid") int uid, @Field("word") String word);
 
 	/**
 	 * getQnToken and getHtmlContent take no uid and sit outside user/.
 	 */
 	@FormUrlEncoded
 	@POST("getQnToken")
-	b_2<JsonResponse<String>> getQnToken(@Field("bucket") String bucket);
+	Observable<JsonResponse<String>> getQnToken(@Field("bucket") String bucket);
 
 	@FormUrlEncoded
 	@POST("getHtmlContent")
-	b_2<JsonResponse<HtmlContent>> getHtmlContent(@Field("html") String html);
+	Observable<JsonResponse<HtmlContent>> getHtmlContent(@Field("html") String html);
 
 	@FormUrlEncoded
 	@POST("user/pullBlack")
-	b_2<JsonResponse<String>> pullBlack(@Field("uid") int uid, @Field("userid") int userid);
+	Observable<JsonResponse<String>> pullBlack(@Field("uid") int uid, @Field("userid") int userid);
 }

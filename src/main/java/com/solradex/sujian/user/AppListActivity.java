@@ -8,9 +8,9 @@ import com.solradex.sujian.R;
 import com.solradex.sujian.model.AppInfo;
 import com.solradex.sujian.mvp.base.BaseListActivity;
 import com.solradex.sujian.mvp.base.BasePresenter;
-import com.zhy.adapter.a.a.c_2;
-import com.zhy.adapter.a.a_2;
-import com.zhy.adapter.a.b_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 /**
  * Shows a fixed, built-in list of recommended apps. Nothing is fetched, so refresh is off and
@@ -31,7 +31,7 @@ public class AppListActivity extends BaseListActivity<BasePresenter, AppInfo> {
 
     @Override
     protected void initEvent() {
-        mAdapter.setOnItemClickListener(new b_2.a_2() {
+        mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // The adapter is built over dataList, so the click position indexes that list
@@ -59,7 +59,7 @@ public class AppListActivity extends BaseListActivity<BasePresenter, AppInfo> {
     }
 
     @Override
-    protected a_2 getAdapter() {
+    protected CommonAdapter getAdapter() {
         // Entries are added to dataList here, when the adapter is built. Each call to this method
         // appends both entries again.
         AppInfo info = new AppInfo();
@@ -76,12 +76,12 @@ public class AppListActivity extends BaseListActivity<BasePresenter, AppInfo> {
         zhuibei.desc = "喜欢自己的爱豆，那就大胆去追呗！";
         dataList.add(zhuibei);
 
-        return new a_2<AppInfo>(mContext, R.layout.item_appinfo, dataList) {
+        return new CommonAdapter<AppInfo>(mContext, R.layout.item_appinfo, dataList) {
             @Override
-            protected void convert(c_2 holder, AppInfo info, int position) {
-                holder.a(R.id.ivIcon, info.icon);
-                holder.a(R.id.tvName, info.name);
-                holder.a(R.id.tvDescpt, info.desc);
+            protected void convert(ViewHolder holder, AppInfo info, int position) {
+                holder.setImageResource(R.id.ivIcon, info.icon);
+                holder.setText(R.id.tvName, info.name);
+                holder.setText(R.id.tvDescpt, info.desc);
             }
         };
     }

@@ -13,9 +13,9 @@ import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.mvp.base.BaseListActivity;
 import com.solradex.sujian.mvp.wenku.WenkuPresenter;
 import com.solradex.sujian.mvp.wenku.WenkuView;
-import com.zhy.adapter.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -35,14 +35,14 @@ public class FavWordActivity extends BaseListActivity<WenkuPresenter, WordBean> 
         super.initView();
         // This call is paired with the matching call in onDestroy. Keep both, or the activity
         // stays referenced after it is destroyed.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         initToolbar("我喜欢的句子");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class FavWordActivity extends BaseListActivity<WenkuPresenter, WordBean> 
     }
 
     @Override
-    protected b_2<WordBean> getAdapter() {
+    protected MultiItemTypeAdapter<WordBean> getAdapter() {
         return new WordAdapter(mContext, R.layout.item_word, dataList, MyEnums.WordFrom.FAV);
     }
 

@@ -31,7 +31,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -186,7 +186,7 @@ public class ModifyUserInfoActivity extends MvpActivity<UpdateUserInfoPresenter>
 
         // The picker's months are zero-based, so month - 1 is passed in and the callback adds 1
         // back.
-        datePickerDialog = DatePickerDialog.a(new DatePickerDialog.b_2() {
+        datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
                 try {
@@ -204,8 +204,8 @@ public class ModifyUserInfoActivity extends MvpActivity<UpdateUserInfoPresenter>
                 }
             }
         }, year, month - 1, day);
-        datePickerDialog.a(1900, 2006);
-        datePickerDialog.b(getResources().getColor(R.color.colorAccent));
+        datePickerDialog.setYearRange(1900, 2006);
+        datePickerDialog.setAccentColor(getResources().getColor(R.color.colorAccent));
         datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
     }
 
@@ -267,9 +267,9 @@ public class ModifyUserInfoActivity extends MvpActivity<UpdateUserInfoPresenter>
 
     public void showModifyGenderDialog() {
         new MaterialDialog.Builder(this)
-                .a(titles[2])
-                .a(genders)
-                .a(userInfo.sex - 1, new MaterialDialog.f() {
+                .title(titles[2])
+                .items(genders)
+                .itemsCallbackSingleChoice(userInfo.sex - 1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         // which is the zero-based index into genders, so 0 gives 1 (男) and 1 gives
@@ -280,16 +280,16 @@ public class ModifyUserInfoActivity extends MvpActivity<UpdateUserInfoPresenter>
                         dialog.dismiss();
                         return true;
                     }
-                }).c();
+                }).show();
     }
 
     public void modifyUserInfo(final int type) {
         new MaterialDialog.Builder(mContext)
-                .a(titles[type])
-                .h(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .e(getString(R.string.cancle))
-                .c(getString(R.string.submit))
-                .a(type == 0 ? userInfo.nickname : userInfo.descpt, "", true, new MaterialDialog.c_2() {
+                .title(titles[type])
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .negativeText(getString(R.string.cancle))
+                .positiveText(getString(R.string.submit))
+                .input(type == 0 ? userInfo.nickname : userInfo.descpt, "", true, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         // Blank input is ignored and sends no update.
@@ -305,7 +305,7 @@ public class ModifyUserInfoActivity extends MvpActivity<UpdateUserInfoPresenter>
                         }
                     }
                 })
-                .a(0, type == 0 ? 20 : 60).c();
+                .inputRange(0, type == 0 ? 20 : 60).show();
     }
 
     @Override
@@ -395,6 +395,6 @@ public class ModifyUserInfoActivity extends MvpActivity<UpdateUserInfoPresenter>
         }
 
         // 通知个人信息已更新
-        c_2.a().c(new Event.UpdateUserInfo());
+        EventBus.getDefault().post(new Event.UpdateUserInfo());
     }
 }

@@ -9,9 +9,9 @@ import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.mvp.base.BaseListActivity;
 import com.solradex.sujian.mvp.wenku.WenkuPresenter;
 import com.solradex.sujian.mvp.wenku.WenkuView;
-import com.zhy.adapter.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class ReadWordActivity extends BaseListActivity<WenkuPresenter,WordBean> 
     @Override
     protected void initView() {
         super.initView();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         initToolbar("浏览记录");
     }
 
@@ -35,7 +35,7 @@ public class ReadWordActivity extends BaseListActivity<WenkuPresenter,WordBean> 
     protected void onDestroy() {
         super.onDestroy();
 
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ReadWordActivity extends BaseListActivity<WenkuPresenter,WordBean> 
     }
 
     @Override
-    protected b_2<WordBean> getAdapter() {
+    protected MultiItemTypeAdapter<WordBean> getAdapter() {
         return new WordAdapter(mContext,R.layout.item_word,dataList, MyEnums.WordFrom.READ);
     }
     public void onEvent(Event.DelWordEvent delEvent){

@@ -20,9 +20,9 @@ import com.solradex.sujian.mvp.base.BaseListActivity;
 import com.solradex.sujian.mvp.main.MainPresenter;
 import com.solradex.sujian.mvp.main.MainView;
 import com.solradex.sujian.service.NotifyClickService;
-import com.zhy.adapter.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 public class SettingActivity extends BaseListActivity<MainPresenter, String> implements  MainView {
 
@@ -41,14 +41,14 @@ public class SettingActivity extends BaseListActivity<MainPresenter, String> imp
 
     @Override
     protected void initEvent() {
-        mAdapter.setOnItemClickListener(new b_2.a_2() {
+        mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 // Rows are told apart by their text. Each title here must match the strings added
                 // in getAdapter exactly, or the click does nothing.
                 String str = dataList.get(i);
                 if (str.equals("退出登录")) {
-                    c_2.a().c(new Event.LoginOutEvent());
+                    EventBus.getDefault().post(new Event.LoginOutEvent());
                 } else if (str.equals("给个好评")) {
                     IntentUtils.launchAppDetail(mContext, AppUtils.getPackageName(mContext), "");
                 } else if (str.equals("推荐好友")) {
@@ -77,26 +77,26 @@ public class SettingActivity extends BaseListActivity<MainPresenter, String> imp
                     getAppUpdate();
                 }else if(str.equals("快捷发布")){
                     new MaterialDialog.Builder(mContext)
-                            .a("快捷发布工具")
-                            .b("开启后通知栏会显示一个快速发布句子的快捷方式，点击即可进入发布句子的页面")
-                            .c("开启")
-                            .a(new MaterialDialog.i() {
+                            .title("快捷发布工具")
+                            .content("开启后通知栏会显示一个快速发布句子的快捷方式，点击即可进入发布句子的页面")
+                            .positiveText("开启")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.b_2 action) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction action) {
                                     Intent intent = new Intent(mContext, NotifyClickService.class);
                                     startService(intent);
                                 }
                             })
-                            .e("关闭")
-                            .b(new MaterialDialog.i() {
+                            .negativeText("关闭")
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.b_2 action) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction action) {
                                     Intent intent = new Intent("Stop");
                                     sendBroadcast(intent);
                                 }
                             })
-                            .a(true)
-                            .c();
+                            .cancelable(true)
+                            .show();
                 }
             }
 
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseListActivity<MainPresenter, String> imp
     }
 
     @Override
-    protected com.zhy.adapter.a.a_2 getAdapter() {
+    protected com.zhy.adapter.recyclerview.CommonAdapter getAdapter() {
         // Each call appends all seven rows again, so this builds the menu only if it is called
         // once per screen.
         dataList.add("清理缓存");
@@ -134,10 +134,10 @@ public class SettingActivity extends BaseListActivity<MainPresenter, String> imp
         dataList.add("推荐好友");
         dataList.add("应用推荐");
         dataList.add("退出登录");
-        return new com.zhy.adapter.a.a_2<String>(mContext, R.layout.item_setting, dataList) {
+        return new com.zhy.adapter.recyclerview.CommonAdapter<String>(mContext, R.layout.item_setting, dataList) {
             @Override
-            protected void convert(com.zhy.adapter.a.a.c_2 holder, String s, int position) {
-                holder.a(R.id.tvTitle, s);
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, String s, int position) {
+                holder.setText(R.id.tvTitle, s);
             }
 
         };

@@ -12,7 +12,7 @@ import com.solradex.sujian.mvp.base.BaseListActivity;
 import com.solradex.sujian.mvp.tag.TagBean;
 import com.solradex.sujian.mvp.wenku.WenkuPresenter;
 import com.solradex.sujian.mvp.wenku.WenkuView;
-import com.zhy.adapter.a.ListAdapter;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class UserTagWordActivity extends BaseListActivity<WenkuPresenter, WordBe
     }
 
     @Override
-    protected ListAdapter<WordBean> getAdapter() {
+    protected CommonAdapter<WordBean> getAdapter() {
         return new WordAdapter(mContext, R.layout.item_word, dataList, MyEnums.WordFrom.USERTAG);
     }
 }

@@ -13,21 +13,21 @@ import android.view.WindowManager;
 import com.solradex.common.tools.DisplayUtils;
 import com.solradex.sujian.R;
 import com.solradex.sujian.model.WordAlbum;
-import com.zhy.adapter.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 /**
- * Dialog that shows an a_2 adapter of WordAlbum items in a vertical list, with its height capped
+ * Dialog that shows a CommonAdapter adapter of WordAlbum items in a vertical list, with its height capped
  * once the list gets long.
  */
 public class ListViewDialog extends Dialog {
     Context mContext;
-    a_2 adapter;
+    CommonAdapter adapter;
 
     /**
      * The adapter must be stored before setContentView, because getDialogView reads the field
      * while building the list.
      */
-    public ListViewDialog(@NonNull Context context, a_2<WordAlbum> adapter) {
+    public ListViewDialog(@NonNull Context context, CommonAdapter<WordAlbum> adapter) {
         super(context, R.style.FullScreentDialog);
         this.mContext = context;
         this.adapter = adapter;

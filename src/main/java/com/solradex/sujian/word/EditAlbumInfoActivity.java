@@ -34,7 +34,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.common.DownLoaderDir;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -139,11 +139,11 @@ public class EditAlbumInfoActivity extends MvpActivity<AlbumInfoPresenter> imple
 
     public void modifyAlbumInfo(final int type) {
         new MaterialDialog.Builder(mContext)
-                .a(titles[type])
-                .h(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .e(getString(R.string.cancle))
-                .c(getString(R.string.submit))
-                .a(type == 0 ? wordAlbum.name : wordAlbum.descpt, "", true, new MaterialDialog.c_2() {
+                .title(titles[type])
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .negativeText(getString(R.string.cancle))
+                .positiveText(getString(R.string.submit))
+                .input(type == 0 ? wordAlbum.name : wordAlbum.descpt, "", true, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         // Blank input is ignored, so the name or description cannot be set to
@@ -159,7 +159,7 @@ public class EditAlbumInfoActivity extends MvpActivity<AlbumInfoPresenter> imple
                             loadData();
                         }
                     }
-                }).a(0, type == 0 ? 20 : 320).c();
+                }).inputRange(0, type == 0 ? 20 : 320).show();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class EditAlbumInfoActivity extends MvpActivity<AlbumInfoPresenter> imple
         } else if (updateType == 2) {
             tvDescpt.setText(wordAlbum.descpt);
         }
-        c_2.a().c(new Event.UpdateWordAlbumEvent(wordAlbum));
+        EventBus.getDefault().post(new Event.UpdateWordAlbumEvent(wordAlbum));
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.common.DownLoaderDir;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -121,11 +121,11 @@ public class EditTagInfoActivity extends MvpActivity<AlbumInfoPresenter> impleme
 
     public void modifyTagInfo() {
         new MaterialDialog.Builder(mContext)
-                .a(titles[0])
-                .h(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .e(getString(R.string.cancle))
-                .c(getString(R.string.submit))
-                .a(tagBean.descpt, "", true, new MaterialDialog.c_2() {
+                .title(titles[0])
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .negativeText(getString(R.string.cancle))
+                .positiveText(getString(R.string.submit))
+                .input(tagBean.descpt, "", true, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         // Blank input is ignored, so the description cannot be cleared from here.
@@ -136,7 +136,7 @@ public class EditTagInfoActivity extends MvpActivity<AlbumInfoPresenter> impleme
                             loadData();
                         }
                     }
-                }).c();
+                }).show();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class EditTagInfoActivity extends MvpActivity<AlbumInfoPresenter> impleme
         } else if (updateType == 1) {
             tvDescpt.setText(tagBean.descpt);
         }
-        c_2.a().c(new Event.UpdateTagBeanEvent(tagBean));
+        EventBus.getDefault().post(new Event.UpdateTagBeanEvent(tagBean));
     }
 
     @Override

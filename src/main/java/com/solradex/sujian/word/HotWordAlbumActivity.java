@@ -19,7 +19,7 @@ import com.solradex.sujian.mvp.base.BaseListActivity;
 import com.solradex.sujian.mvp.useralbum.AlbumListPresenter;
 import com.solradex.sujian.mvp.useralbum.AlbumListView;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 热门句集
@@ -30,7 +30,7 @@ public class HotWordAlbumActivity extends BaseListActivity<AlbumListPresenter, W
     @Override
     protected void initView() {
         super.initView();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         initToolbar("句集精选");
     }
 
@@ -67,21 +67,21 @@ public class HotWordAlbumActivity extends BaseListActivity<AlbumListPresenter, W
     }
 
     @Override
-    protected com.zhy.adapter.a.a_2<WordAlbum> getAdapter() {
-        return new com.zhy.adapter.a.a_2<WordAlbum>(mContext, R.layout.item_user_album, dataList) {
+    protected com.zhy.adapter.recyclerview.CommonAdapter<WordAlbum> getAdapter() {
+        return new com.zhy.adapter.recyclerview.CommonAdapter<WordAlbum>(mContext, R.layout.item_user_album, dataList) {
             @Override
-            protected void convert(com.zhy.adapter.a.a.c_2 holder, final WordAlbum wordAlbum, int position) {
-                final ImageView ivIcon = (ImageView) holder.a(R.id.ivIcon);
-                RelativeLayout rlMain = (RelativeLayout) holder.a(R.id.rlMain);
-                TextView tvSort = (TextView) holder.a(R.id.tvSort);
-                View topLine = holder.a(R.id.line);
-                View bottomLine = holder.a(R.id.line2);
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final WordAlbum wordAlbum, int position) {
+                final ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);
+                RelativeLayout rlMain = (RelativeLayout) holder.getView(R.id.rlMain);
+                TextView tvSort = (TextView) holder.getView(R.id.tvSort);
+                View topLine = holder.getView(R.id.line);
+                View bottomLine = holder.getView(R.id.line2);
                 topLine.setVisibility(View.GONE);
                 bottomLine.setVisibility(View.GONE);
                 tvSort.setVisibility(View.GONE);
 
-                holder.a(R.id.tvAlbumName, wordAlbum.name);
-                holder.a(R.id.tvWordNum, "共收录" + wordAlbum.wordnum + "条句子");
+                holder.setText(R.id.tvAlbumName, wordAlbum.name);
+                holder.setText(R.id.tvWordNum, "共收录" + wordAlbum.wordnum + "条句子");
 
                 // 42 dp converted to pixels, so the image URL asks for a square thumbnail the size
                 // of the icon.
@@ -130,6 +130,6 @@ public class HotWordAlbumActivity extends BaseListActivity<AlbumListPresenter, W
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.b_2;
-import com.google.gson.e;
+import com.afollestad.materialdialogs.DialogAction;
+import com.google.gson.Gson;
 import com.solradex.common.tools.DisplayUtils;
 import com.solradex.common.tools.SPUtil;
 import com.solradex.common.tools.StringUtils;
@@ -33,7 +33,7 @@ import com.solradex.sujian.mvp.useralbum.AlbumDelView;
 import com.solradex.sujian.mvp.useralbum.AlbumListPresenter;
 import com.solradex.sujian.mvp.useralbum.AlbumListView;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class MineWordAlbumActivity extends BaseListActivity<AlbumListPresenter, 
      */
     @Override
     protected void initView() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         super.initView();
         initToolbar("我的句集");
     }
@@ -83,16 +83,16 @@ public class MineWordAlbumActivity extends BaseListActivity<AlbumListPresenter, 
         llDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new MaterialDialog.Builder(mContext).a("操作提示").b("确定删除选中句集吗？").e("取消").c("删除").a(new MaterialDialog.i() {
+                new MaterialDialog.Builder(mContext).title("操作提示").content("确定删除选中句集吗？").negativeText("取消").positiveText("删除").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull b_2 action) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         if (albumDelPresenter == null)
                             albumDelPresenter = new AlbumDelPresenter(MineWordAlbumActivity.this);
                         // Sends the selected ids. delSuccess then removes the same ids from the
                         // list.
-                        albumDelPresenter.delAlbum(new e().a(ids));
+                        albumDelPresenter.delAlbum(new Gson().toJson(ids));
                     }
-                }).a(true).c();
+                }).cancelable(true).show();
             }
         });
     }
@@ -134,21 +134,21 @@ public class MineWordAlbumActivity extends BaseListActivity<AlbumListPresenter, 
     }
 
     @Override
-    protected com.zhy.adapter.a.a_2<WordAlbum> getAdapter() {
-        return new com.zhy.adapter.a.a_2<WordAlbum>(mContext, R.layout.item_mine_album, dataList) {
+    protected com.zhy.adapter.recyclerview.CommonAdapter<WordAlbum> getAdapter() {
+        return new com.zhy.adapter.recyclerview.CommonAdapter<WordAlbum>(mContext, R.layout.item_mine_album, dataList) {
             @Override
-            protected void convert(com.zhy.adapter.a.a.c_2 holder, final WordAlbum wordAlbum, int position) {
-                final ImageView ivIcon = (ImageView) holder.a(R.id.ivIcon);
-                RelativeLayout rlMain = (RelativeLayout) holder.a(R.id.rlMain);
-                final CheckBox checkBox = (CheckBox) holder.a(R.id.checkBox);
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final WordAlbum wordAlbum, int position) {
+                final ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);
+                RelativeLayout rlMain = (RelativeLayout) holder.getView(R.id.rlMain);
+                final CheckBox checkBox = (CheckBox) holder.getView(R.id.checkBox);
 
                 // Check state is rebuilt from ids on each bind, because rows are recycled.
                 // Checkboxes are visible only while the delete bar is visible.
                 checkBox.setChecked(ids.indexOf(wordAlbum.id) != -1);
                 checkBox.setVisibility(llDel.getVisibility());
 
-                holder.a(R.id.tvAlbumName, wordAlbum.name);
-                holder.a(R.id.tvWordNum, "共收录" + wordAlbum.wordnum + "条句子");
+                holder.setText(R.id.tvAlbumName, wordAlbum.name);
+                holder.setText(R.id.tvWordNum, "共收录" + wordAlbum.wordnum + "条句子");
 
                 final int w = DisplayUtils.dip2px(mContext, 42);
                 if (StringUtils.isNotBlank(wordAlbum.pic))
@@ -310,7 +310,7 @@ public class MineWordAlbumActivity extends BaseListActivity<AlbumListPresenter, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

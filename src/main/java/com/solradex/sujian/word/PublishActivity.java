@@ -31,9 +31,9 @@ import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.mvp.base.MvpActivity;
 import com.solradex.sujian.mvp.sub.SubPresenter;
 import com.solradex.sujian.mvp.sub.SubView;
-import com.zhy.adapter.a.a.c_2;
-import com.zhy.adapter.a.a_2;
-import com.zhy.adapter.a.b_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class PublishActivity extends MvpActivity<SubPresenter> implements SubVie
 
     @Bind(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    a_2<String> mAdapter;
+    CommonAdapter<String> mAdapter;
 
     @Override
     protected SubPresenter createPresenter() {
@@ -246,14 +246,14 @@ public class PublishActivity extends MvpActivity<SubPresenter> implements SubVie
      */
     public void initTagAdapter() {
         tags = CommonValue.getTags();
-        mAdapter = new a_2<String>(mContext, R.layout.item_tags, tags) {
+        mAdapter = new CommonAdapter<String>(mContext, R.layout.item_tags, tags) {
             @Override
-            protected void convert(c_2 holder, String tag, int position) {
-                holder.a(R.id.tvTag, tag);
+            protected void convert(ViewHolder holder, String tag, int position) {
+                holder.setText(R.id.tvTag, tag);
             }
         };
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener(new b_2.a_2() {
+        mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Putting the cursor at the end lets the user keep typing after the chosen tag.
@@ -290,7 +290,7 @@ public class PublishActivity extends MvpActivity<SubPresenter> implements SubVie
             data.nickname = userInfo.nickname;
             data.avatar = userInfo.avatar;
             data.descpt = userInfo.descpt;
-            de.greenrobot.event.c_2.a().c(new Event.AddWordEvent(data));
+            de.greenrobot.event.EventBus.getDefault().post(new Event.AddWordEvent(data));
             finish();
         }
     }
@@ -302,20 +302,20 @@ public class PublishActivity extends MvpActivity<SubPresenter> implements SubVie
     @Override
     public void showFailData(final WordBean data, String msg) {
         new MaterialDialog.Builder(PublishActivity.this)
-                .a(R.string.dialog_title)
-                .b(msg)
-                .c("查看")
-                .a(new MaterialDialog.i() {
+                .title(R.string.dialog_title)
+                .content(msg)
+                .positiveText("查看")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         Intent intent = new Intent(mContext, WordDetailActivity.class);
                         intent.putExtra("data", data);
                         startActivity(intent);
                         finish();
                     }
                 })
-                .e("取消")
-                .c();
+                .negativeText("取消")
+                .show();
     }
 
     public void loadContent(String words) {

@@ -30,7 +30,7 @@ import com.solradex.sujian.mvp.base.BaseListActivity;
 import com.solradex.sujian.mvp.tag.TagBean;
 import com.solradex.sujian.mvp.tag.TagPresenter;
 import com.solradex.sujian.mvp.tag.TagView;
-import com.zhy.adapter.a.CommonAdapter;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
 

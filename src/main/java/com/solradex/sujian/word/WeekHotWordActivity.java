@@ -10,7 +10,7 @@ import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.mvp.base.BaseListActivity;
 import com.solradex.sujian.mvp.wenku.WenkuPresenter;
 import com.solradex.sujian.mvp.wenku.WenkuView;
-import com.zhy.adapter.a.RecyclerAdapter;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -68,7 +68,7 @@ public class WeekHotWordActivity extends BaseListActivity<WenkuPresenter, WordBe
     }
 
     @Override
-    protected RecyclerAdapter<WordBean> getAdapter() {
+    protected CommonAdapter<WordBean> getAdapter() {
         return new WordAdapter(mContext, R.layout.item_word, dataList, MyEnums.WordFrom.WEEKHOT);
     }
 

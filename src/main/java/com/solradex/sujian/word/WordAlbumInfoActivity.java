@@ -31,7 +31,7 @@ import com.solradex.sujian.mvp.albuminfo.AlbumInfoPresenter;
 import com.solradex.sujian.mvp.albuminfo.AlbumInfoView;
 import com.solradex.sujian.mvp.base.BaseListActivity;
 import com.solradex.sujian.user.UserPageActivity;
-import com.zhy.adapter.a.RecyclerAdapter;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
 
@@ -186,7 +186,7 @@ public class WordAlbumInfoActivity extends BaseListActivity<AlbumInfoPresenter, 
     }
 
     @Override
-    protected RecyclerAdapter<WordBean> getAdapter() {
+    protected CommonAdapter<WordBean> getAdapter() {
         return new WordAdapter(mContext, R.layout.item_word, dataList, MyEnums.WordFrom.ALBUM);
     }
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.b_2;
+import com.afollestad.materialdialogs.DialogAction;
 import com.solradex.common.tools.DateTimeUtils;
 import com.solradex.common.tools.DisplayUtils;
 import com.solradex.common.tools.KeyboardUtils;
@@ -38,7 +38,7 @@ import com.solradex.sujian.R;
 import com.solradex.sujian.adapter.CommentAdapter;
 import com.solradex.sujian.common.Event;
 import com.solradex.sujian.common.GlideUtils;
-import com.solradex.sujian.helper.AnimHelper;
+import com.daimajia.androidanimations.library.YoYo;
 import com.solradex.sujian.helper.LocalDataManager;
 import com.solradex.sujian.helper.ZanAnimator;
 import com.solradex.sujian.model.UserInfo;
@@ -56,7 +56,7 @@ import com.solradex.sujian.mvp.favword.FavWordView;
 import com.solradex.sujian.user.UserPageActivity;
 import com.solradex.sujian.widget.ListViewDialog;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class WordDetailActivity extends
     private List<WordAlbum> wordAblumList;
 
     private ListViewDialog dialog;
-    private com.zhy.adapter.a.a_2 adapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter adapter;
     private int wid;
     /**
      * Index into wordAblumList of the album the word is being added to. addToAlbumSuccess reads it
@@ -184,13 +184,13 @@ public class WordDetailActivity extends
     protected void onDestroy() {
         super.onDestroy();
         // Paired with the matching call at the start of initView.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initView() {
         // Paired with the matching call in onDestroy.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Callers must pass a WordBean under "data". initData, loadData and getAdapter all read
         // wordBean without a null check.
@@ -356,7 +356,7 @@ public class WordDetailActivity extends
                 tvLike.setText(StringUtils.getCount(wordBean.likenum));
                 ivLike.setImageResource(wordBean.liked == 1 ? R.drawable.ic_faved : R.drawable.ic_fav);
 
-                AnimHelper.with(new ZanAnimator()).duration(800).playOn(ivLike);
+                YoYo.with(new ZanAnimator()).duration(800).playOn(ivLike);
             }
         });
 
@@ -372,16 +372,16 @@ public class WordDetailActivity extends
                     wordAblumList.add(0, wordAblum);
                 }
 
-                adapter = new com.zhy.adapter.a.a_2<WordAlbum>(mContext,
+                adapter = new com.zhy.adapter.recyclerview.CommonAdapter<WordAlbum>(mContext,
                     R.layout.item_addto_ablum, wordAblumList) {
                     @Override
-                    protected void convert(com.zhy.adapter.a.a.c_2 holder,
+                    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder,
                                            final WordAlbum wordAblum, final int position) {
 
-                        RelativeLayout rlMain = holder.a(R.id.rlMain);
-                        ImageView ivIcon = holder.a(R.id.ivIcon);
-                        TextView tvAblumName = holder.a(R.id.tvAblumName);
-                        TextView tvWordNum = holder.a(R.id.tvWordNum);
+                        RelativeLayout rlMain = holder.getView(R.id.rlMain);
+                        ImageView ivIcon = holder.getView(R.id.ivIcon);
+                        TextView tvAblumName = holder.getView(R.id.tvAblumName);
+                        TextView tvWordNum = holder.getView(R.id.tvWordNum);
 
                         // The id-0 row creates a new album and then adds the word to it. Any other
                         // row adds the word straight away.
@@ -443,7 +443,7 @@ public class WordDetailActivity extends
                         // report.
                         final boolean isMe = wordBean.uid == uid;
                         items.add(isMe ? "删除句子" : "举报句子");
-                        new MaterialDialog.Builder(mContext).a(items).c(ContextCompat.getColor(mContext, R.color.main_text_color)).a(new MaterialDialog.d_2() {
+                        new MaterialDialog.Builder(mContext).items(items).itemsColor(ContextCompat.getColor(mContext, R.color.main_text_color)).itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which,
                                                     CharSequence text) {
@@ -470,7 +470,7 @@ public class WordDetailActivity extends
                                     break;
                                 }
                             }
-                        }).c();
+                        }).show();
                     }
                 });
             }
@@ -537,13 +537,13 @@ public class WordDetailActivity extends
         final WordAlbum wordAblum = new WordAlbum();
 
         MaterialDialog dialog = new MaterialDialog.Builder(mContext)
-            .a("新建句集")
-            .b(R.layout.dialog_add_ablum, true)
-            .c("提交")
-            .g(android.R.string.cancel)
-            .a(new MaterialDialog.i() {
+            .title("新建句集")
+            .customView(R.layout.dialog_add_ablum, true)
+            .positiveText("提交")
+            .negativeText(android.R.string.cancel)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(@NonNull MaterialDialog dialog, @NonNull b_2 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     // ablumNameInput is assigned after build() but before show(), so it is set by
                     // the time submit can be clicked.
                     String inputText = ablumNameInput.getText().toString().trim();
@@ -555,11 +555,11 @@ public class WordDetailActivity extends
                     }
                     addWordAblumPresenter.addWordAlbum(wordAblum);
                 }
-            }).b();
+            }).build();
 
-        positiveAction = dialog.a(b_2.POSITIVE);
-        tvLength = (TextView) dialog.h().findViewById(R.id.tvLength);
-        ablumNameInput = (EditText) dialog.h().findViewById(R.id.etAblumName);
+        positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
+        tvLength = (TextView) dialog.getCustomView().findViewById(R.id.tvLength);
+        ablumNameInput = (EditText) dialog.getCustomView().findViewById(R.id.etAblumName);
         ablumNameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -585,7 +585,7 @@ public class WordDetailActivity extends
 
             }
         });
-        final CheckBox isMe = (CheckBox) dialog.h().findViewById(R.id.isMe);
+        final CheckBox isMe = (CheckBox) dialog.getCustomView().findViewById(R.id.isMe);
         isMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -623,7 +623,7 @@ public class WordDetailActivity extends
     }
 
     @Override
-    protected com.zhy.adapter.a.a_2<WordComment> getAdapter() {
+    protected com.zhy.adapter.recyclerview.CommonAdapter<WordComment> getAdapter() {
         return new CommentAdapter(mContext, R.layout.item_comment,
             dataList, wordBean.commentnum, wordBean);
     }
@@ -659,18 +659,18 @@ public class WordDetailActivity extends
         mLoadMoreWrapper.notifyDataSetChanged();
         etContent.setText("");
         // Other screens receive the word with its raised comment count.
-        c_2.a().c(new Event.UpdateWordEvent(wordBean));
+        EventBus.getDefault().post(new Event.UpdateWordEvent(wordBean));
     }
 
     @Override
     public void favSuccess(String msg) {
         // Sent after the like request succeeds, carrying the already-toggled state.
-        c_2.a().c(new Event.UpdateWordEvent(wordBean));
+        EventBus.getDefault().post(new Event.UpdateWordEvent(wordBean));
     }
 
     @Override
     public void delSuccess(String msg) {
-        c_2.a().c(new Event.DelWordEvent(wordBean.id));
+        EventBus.getDefault().post(new Event.DelWordEvent(wordBean.id));
         finish();
     }
 

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
-import com.tencent.mm.opensdk.b.BaseReq;
-import com.tencent.mm.opensdk.b.BaseResp;
-import com.tencent.mm.opensdk.d.SendAuth;
-import com.tencent.mm.opensdk.openapi.WxApi;
-import com.tencent.mm.opensdk.openapi.WxApiEventHandler;
-import com.tencent.mm.opensdk.openapi.WxApiFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.solradex.common.tools.ToastUtil;
 import com.solradex.sujian.R;
 import com.solradex.sujian.common.Event;
@@ -29,9 +29,9 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WXEntryActivity extends Activity implements WxApiEventHandler {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private WxApi api;
+    private IWXAPI api;
 
     // 0: share result, 1: login authorization
     public static int type;
@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements WxApiEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        api = WxApiFactory.create(this, "YOUR_WX_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 
         api.handleIntent(getIntent(), this);
 
@@ -76,7 +76,7 @@ public class WXEntryActivity extends Activity implements WxApiEventHandler {
             switch (resp.errCode) {
                 case 0:
                     String code = ((SendAuth.Resp) resp).code;
-                    String uriStr = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID"
+                    String uriStr = com.solradex.sujian.common.CommonValue.WX_API_URL + "sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID"
                             + "&secret=" + "YOUR_WX_APP_SECRET" + "&code=" + code
                             + "&grant_type=authorization_code";
 
@@ -96,7 +96,7 @@ public class WXEntryActivity extends Activity implements WxApiEventHandler {
                                 JSONObject json = new JSONObject(response.body().string());
                                 String openid = json.getString("openid");
                                 final String access_token = json.getString("access_token");
-                                String uri = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token
+                                String uri = com.solradex.sujian.common.CommonValue.WX_API_URL + "sns/userinfo?access_token=" + access_token
                                         + "&openid=" + openid + "&lang=zh_CN";
                                 Request request = new Request.Builder()
                                         .url(uri)

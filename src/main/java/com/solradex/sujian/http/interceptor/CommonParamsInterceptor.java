@@ -5,40 +5,40 @@ import com.solradex.sujian.SujianContext;
 
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.s;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 /**
  * 公共请求参数 只对Get,Post进行添加
  */
-public class CommonParamsInterceptor implements w {
+public class CommonParamsInterceptor implements Interceptor {
 
     @Override
-    public ae intercept(w.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // 公共请求参数
-        ac request = chain.request();
-        if (request.b().equals("GET")) {
-            v httpUrl = request.a()
-                    .o()
-                    .a("version", String.valueOf(AppUtils.getVersionCode(SujianContext.getInstance().getApplicationContext())))
-                    .a("device", "Android")
-                    .a("timestamp", String.valueOf(System.currentTimeMillis()))
-                    .c();
-            request = request.f().a(httpUrl).b();
-        } else if (request.b().equals("POST") && (request.d() instanceof s)) {
-            s.a_2 builder = new s.a_2();
-            s formBody = (s) request.d();
-            for (int i = 0; i < formBody.a(); i++) {
-                builder.b(formBody.a(i), formBody.b(i));
+        Request request = chain.request();
+        if (request.method().equals("GET")) {
+            HttpUrl httpUrl = request.url()
+                    .newBuilder()
+                    .addQueryParameter("version", String.valueOf(AppUtils.getVersionCode(SujianContext.getInstance().getApplicationContext())))
+                    .addQueryParameter("device", "Android")
+                    .addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis()))
+                    .build();
+            request = request.newBuilder().url(httpUrl).build();
+        } else if (request.method().equals("POST") && (request.body() instanceof FormBody)) {
+            FormBody.Builder builder = new FormBody.Builder();
+            FormBody formBody = (FormBody) request.body();
+            for (int i = 0; i < formBody.size(); i++) {
+                builder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
             }
-            s body = builder.b("version", String.valueOf(AppUtils.getVersionCode(SujianContext.getInstance().getApplicationContext())))
-                    .b("device", "Android")
-                    .b("timestamp", String.valueOf(System.currentTimeMillis()))
-                    .a();
-            request = request.f().a(body).b();
+            FormBody body = builder.addEncoded("version", String.valueOf(AppUtils.getVersionCode(SujianContext.getInstance().getApplicationContext())))
+                    .addEncoded("device", "Android")
+                    .addEncoded("timestamp", String.valueOf(System.currentTimeMillis()))
+                    .build();
+            request = request.newBuilder().post(body).build();
         }
         return chain.proceed(request);
     }

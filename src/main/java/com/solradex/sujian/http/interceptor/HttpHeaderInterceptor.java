@@ -6,24 +6,24 @@ import com.solradex.sujian.helper.LocalDataManager;
 
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.w;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public class HttpHeaderInterceptor implements w {
+public class HttpHeaderInterceptor implements Interceptor {
 
     @Override
-    public ae intercept(w.a_2 chain) throws IOException {
-        ac request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         String token = LocalDataManager.getUserInfo(SujianContext.getInstance().getApplicationContext()).token;
         if(token == null){
             token = "";
         }
-        request = request.f()
-                .a("User-Agent", "Sujian_"+ AppUtils.getVersionCode(SujianContext.getInstance().getApplicationContext()))
-                .a("Token",token)
-                .b();
+        request = request.newBuilder()
+                .header("User-Agent", "Sujian_"+ AppUtils.getVersionCode(SujianContext.getInstance().getApplicationContext()))
+                .header("Token",token)
+                .build();
         return chain.proceed(request);
     }
 }

@@ -1,6 +1,6 @@
 package com.solradex.sujian.mvp.addalbum;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.solradex.sujian.http.ApiCallback;
 import com.solradex.sujian.model.WordAlbum;
 import com.solradex.sujian.model.WordAlbumItem;
@@ -21,7 +21,7 @@ public class AddWordAlbumPresenter extends BasePresenter<AddWordAlbumView> {
      * the shared getDataFail, not an album-specific callback.
      */
     public void addWordAlbum(WordAlbum album) {
-        addSubscription(apiStores.addWordAblum(uid, new e().a(album)), new ApiCallback<WordAlbum>() {
+        addSubscription(apiStores.addWordAblum(uid, new Gson().toJson(album)), new ApiCallback<WordAlbum>() {
             @Override
             public void onSuccess(WordAlbum model) {
                 mvpView.addAlbumSuccess(model);
@@ -44,7 +44,7 @@ public class AddWordAlbumPresenter extends BasePresenter<AddWordAlbumView> {
      * load errors.
      */
     public void addWordToAlbum(WordAlbumItem item) {
-        addSubscription(apiStores.addWordToAlbum(uid, new e().a(item)), new ApiCallback<String>() {
+        addSubscription(apiStores.addWordToAlbum(uid, new Gson().toJson(item)), new ApiCallback<String>() {
             @Override
             public void onSuccess(String model) {
                 mvpView.addToAlbumSuccess(model);

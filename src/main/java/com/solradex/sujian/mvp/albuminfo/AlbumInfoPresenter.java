@@ -1,6 +1,6 @@
 package com.solradex.sujian.mvp.albuminfo;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.solradex.common.tools.SPUtil;
 import com.solradex.sujian.SujianContext;
 import com.solradex.sujian.helper.LocalDataManager;
@@ -85,7 +85,7 @@ public class AlbumInfoPresenter extends BasePresenter<AlbumInfoView> {
      */
     public void modifyAlbumInfo(WordAlbum bean, String beanId) {
         mvpView.showLoading("正在更新...");
-        addSubscription(apiStores.updateWordAblum(uid, new e().a(bean), beanId),
+        addSubscription(apiStores.updateWordAblum(uid, new Gson().toJson(bean), beanId),
             new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String model) {
@@ -110,7 +110,7 @@ public class AlbumInfoPresenter extends BasePresenter<AlbumInfoView> {
      */
     public void updateTagBean(TagBean bean, String ids, int type) {
         mvpView.showLoading("正在更新...");
-        addSubscription(apiStores.updateTagBean(uid, new e().a(bean), ids, type),
+        addSubscription(apiStores.updateTagBean(uid, new Gson().toJson(bean), ids, type),
             new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String model) {

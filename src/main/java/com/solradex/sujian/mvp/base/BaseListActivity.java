@@ -20,9 +20,9 @@ import com.solradex.common.tools.NetWorkUtils;
 import com.solradex.common.tools.RecyclerViewDivider;
 import com.solradex.sujian.R;
 import com.solradex.sujian.helper.LocalDataManager;
-import com.zhy.adapter.a.b_2;
-import com.zhy.adapter.a.c.a_2;
-import com.zhy.adapter.a.c.c_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
+import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +49,10 @@ public abstract class BaseListActivity<P extends BasePresenter, T> extends BaseA
      */
     protected int page = 1;
     protected boolean hasNextPage = true;
-    protected b_2<T> mAdapter;
-    protected a_2 mEmptyWrapper;
-    protected c_2 mLoadMoreWrapper;
-    protected com.zhy.adapter.a.c.b_2 mHeaderAndFooterWrapper;
+    protected MultiItemTypeAdapter<T> mAdapter;
+    protected EmptyWrapper mEmptyWrapper;
+    protected LoadMoreWrapper mLoadMoreWrapper;
+    protected com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper mHeaderAndFooterWrapper;
     protected List<T> dataList = new ArrayList<>();
 
     protected View footerView;
@@ -75,7 +75,7 @@ public abstract class BaseListActivity<P extends BasePresenter, T> extends BaseA
         return R.layout.activity_base_listview;
     }
 
-    protected abstract b_2<T> getAdapter();
+    protected abstract MultiItemTypeAdapter<T> getAdapter();
 
     protected boolean hasLoadMore() {
         return true;
@@ -118,7 +118,7 @@ public abstract class BaseListActivity<P extends BasePresenter, T> extends BaseA
         mRecyclerView.setLayoutManager(getLayoutManager());
         mRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         mAdapter = getAdapter();
-        mEmptyWrapper = new a_2<>(mAdapter);
+        mEmptyWrapper = new EmptyWrapper<>(mAdapter);
 
         View emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, mSwipeRefreshLayout, false);
         mEmptyView = emptyView.findViewById(R.id.empty_view);
@@ -128,23 +128,23 @@ public abstract class BaseListActivity<P extends BasePresenter, T> extends BaseA
         mEmptyView.setLayoutParams(
             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeaderHeight()==0?ViewGroup.LayoutParams.MATCH_PARENT:(DisplayUtils.getScreenHeight(mContext) - getHeaderHeight()))
         );
-        mEmptyWrapper.a(emptyView);
+        mEmptyWrapper.setEmptyView(emptyView);
         emptyView.setVisibility(View.GONE);
 
-        mHeaderAndFooterWrapper = new com.zhy.adapter.a.c.b_2<>(mEmptyWrapper);
+        mHeaderAndFooterWrapper = new com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper<>(mEmptyWrapper);
 
         if (getHeaderView() != null) {
-            mHeaderAndFooterWrapper.a(getHeaderView());
+            mHeaderAndFooterWrapper.addHeaderView(getHeaderView());
         }
         // The footer views and mLoadMoreWrapper exist only on this branch; without load more they
         // stay null.
         if (hasLoadMore()) {
-            mLoadMoreWrapper = new c_2<>(mHeaderAndFooterWrapper);
+            mLoadMoreWrapper = new LoadMoreWrapper<>(mHeaderAndFooterWrapper);
             footerView = LayoutInflater.from(mContext).inflate(R.layout.widget_pull_to_refresh_footer, mRecyclerView, false);
             llFooter = (LinearLayout) footerView.findViewById(R.id.llFooter);
             pbLoading = (ProgressBar) footerView.findViewById(R.id.pb_loading);
             tvOver = (TextView) footerView.findViewById(R.id.tv_over);
-            mLoadMoreWrapper.a(new c_2.a_2() {
+            mLoadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
                     // Guarded so nothing is requested once a short page has arrived.
@@ -242,11 +242,11 @@ public abstract class BaseListActivity<P extends BasePresenter, T> extends BaseA
             // passes null instead of footerView.
             hasNextPage = list.size() >= pageCount;
             if (!hasNextPage) {
-                mLoadMoreWrapper.a((View) null);
+                mLoadMoreWrapper.setLoadMoreView((View) null);
             } else {
                 // footerView is handed over once, so repeated full pages do not add it again.
                 if (!hasLoadMored) {
-                    mLoadMoreWrapper.a(footerView);
+                    mLoadMoreWrapper.setLoadMoreView(footerView);
                     hasLoadMored = true;
                 }
                 page++;

@@ -21,9 +21,9 @@ import com.solradex.common.tools.RecyclerViewDivider;
 import com.solradex.common.views.ScrollableHelper;
 import com.solradex.sujian.R;
 import com.solradex.sujian.helper.LocalDataManager;
-import com.zhy.adapter.a.a_2;
-import com.zhy.adapter.a.c.b_2;
-import com.zhy.adapter.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.zhy.adapter.recyclerview.wrapper.LoadMoreWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,10 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
     public RecyclerView mRecyclerView;
 
     protected boolean hasNextPage = true;
-    protected a_2<T> mAdapter;
-    protected c_2 mLoadMoreWrapper;
-    protected b_2 mHeaderAndFooterWrapper;
-    protected com.zhy.adapter.a.c.a_2 mEmptyWrapper;
+    protected CommonAdapter<T> mAdapter;
+    protected LoadMoreWrapper mLoadMoreWrapper;
+    protected HeaderAndFooterWrapper mHeaderAndFooterWrapper;
+    protected com.zhy.adapter.recyclerview.wrapper.EmptyWrapper mEmptyWrapper;
     protected List<T> dataList = new ArrayList<>();
 
     protected P mvpPresenter;
@@ -109,7 +109,7 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
         mRecyclerView.setLayoutManager(getLayoutManager());
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mAdapter = getAdapter();
-        mEmptyWrapper = new com.zhy.adapter.a.c.a_2<>(mAdapter);
+        mEmptyWrapper = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(mAdapter);
         View view = LayoutInflater.from(context).inflate(R.layout.empty_view, mSwipeRefreshLayout, false);
         mEmptyView = view.findViewById(R.id.empty_view);
         tvEmpty = (TextView) view.findViewById(R.id.tvEmpty);
@@ -117,25 +117,25 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
         // example, 1920 - 600 gives 1320 px, so it fills the space below the header.
         mEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeaderHeight() == 0 ?
                 ViewGroup.LayoutParams.MATCH_PARENT : DisplayUtils.getScreenHeight(context) - getHeaderHeight()));
-        mEmptyWrapper.a(view);
+        mEmptyWrapper.setEmptyView(view);
         // Stays hidden until page 1 comes back empty.
         view.setVisibility(View.GONE);
-        mHeaderAndFooterWrapper = new b_2<>(mEmptyWrapper);
+        mHeaderAndFooterWrapper = new HeaderAndFooterWrapper<>(mEmptyWrapper);
         //有头部视图就添加头部
         if (getHeaderView() != null) {
-            mHeaderAndFooterWrapper.a(getHeaderView());
+            mHeaderAndFooterWrapper.addHeaderView(getHeaderView());
         }
         //是否要上拉加载
         if (!hasLoadMore()) {
             mRecyclerView.setAdapter(mHeaderAndFooterWrapper);
         } else {
-            mLoadMoreWrapper = new c_2<>(mHeaderAndFooterWrapper);
+            mLoadMoreWrapper = new LoadMoreWrapper<>(mHeaderAndFooterWrapper);
 
             footerView = LayoutInflater.from(context).inflate(R.layout.widget_pull_to_refresh_footer, mRecyclerView, false);
             llFooter = (LinearLayout) footerView.findViewById(R.id.llFooter);
             pbLoading = (ProgressBar) footerView.findViewById(R.id.pb_loading);
             tvOver = (TextView) footerView.findViewById(R.id.tv_over);
-            mLoadMoreWrapper.a(new c_2.a_2() {
+            mLoadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
                     // Nothing is requested once a short page has marked the end.
@@ -202,7 +202,7 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
         return new LinearLayoutManager(context);
     }
 
-    protected abstract a_2<T> getAdapter();
+    protected abstract CommonAdapter<T> getAdapter();
 
     protected abstract P createPresenter();
 
@@ -227,11 +227,11 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
             dataList.addAll(list);
             mLoadMoreWrapper.notifyDataSetChanged();
             if (!hasNextPage) {
-                mLoadMoreWrapper.a((View) null);
+                mLoadMoreWrapper.setLoadMoreView((View) null);
             } else {
                 //是否已加载更多
                 if (!hasLoadMored) {
-                    mLoadMoreWrapper.a(footerView);
+                    mLoadMoreWrapper.setLoadMoreView(footerView);
                     hasLoadMored = true;
                 }
                 // The page advances only after a full page, so a short page stays on the same

@@ -5,17 +5,17 @@ import com.solradex.sujian.helper.LocalDataManager;
 import com.solradex.sujian.http.ApiStores;
 import com.solradex.sujian.http.AppClient;
 
-import d.a.b.a_2;
-import d.g.d_2;
-import d.h.b_2;
-import d.h_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
 
 /**
  * presenter基类
  */
 public class BasePresenter<V> {
     public V mvpView;
-    private b_2 mCompositeSubscription;
+    private CompositeSubscription mCompositeSubscription;
     protected int uid;
     protected ApiStores apiStores;
 
@@ -37,7 +37,7 @@ public class BasePresenter<V> {
 
     //RXjava取消注册
     public void onUnsubscribe() {
-        if (mCompositeSubscription != null && mCompositeSubscription.a()) {
+        if (mCompositeSubscription != null && mCompositeSubscription.hasSubscriptions()) {
             mCompositeSubscription.unsubscribe();
         }
     }
@@ -46,14 +46,14 @@ public class BasePresenter<V> {
      * The subscription container is created lazily. Everything added here is cancelled together by
      * onUnsubscribe.
      */
-    public void addSubscription(d.b_2 observable, h_2 subscriber) {
+    public void addSubscription(rx.Observable observable, Subscriber subscriber) {
         if (mCompositeSubscription == null) {
-            mCompositeSubscription = new b_2();
+            mCompositeSubscription = new CompositeSubscription();
         }
-        mCompositeSubscription.a(observable
-                .b(d_2.b())
-                .a(a_2.a())
-                .b(subscriber));
+        mCompositeSubscription.add(observable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber));
     }
 
 }

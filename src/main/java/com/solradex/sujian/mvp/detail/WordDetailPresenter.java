@@ -1,6 +1,6 @@
 package com.solradex.sujian.mvp.detail;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.solradex.sujian.http.ApiCallback;
 import com.solradex.sujian.model.WordComment;
 import com.solradex.sujian.mvp.base.BasePresenter;
@@ -64,7 +64,7 @@ public class WordDetailPresenter extends BasePresenter<WordDetailView> {
     public void addWordComment(WordComment wordComment) {
         // Shown before the request starts; onFinish hides it after either outcome.
         mvpView.showLoading("正在评论中...");
-        addSubscription(apiStores.addWordComment(uid, new e().a(wordComment))
+        addSubscription(apiStores.addWordComment(uid, new Gson().toJson(wordComment))
                 , new ApiCallback<WordComment>() {
                     @Override
                     public void onSuccess(WordComment model) {

@@ -1,6 +1,6 @@
 package com.solradex.sujian.mvp.favword;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.solradex.sujian.http.ApiCallback;
 import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.mvp.base.BasePresenter;
@@ -37,7 +37,7 @@ public class FavWordPresenter extends BasePresenter<FavWordView> {
     public void delWord(WordBean wordBean) {
         // Paired with hideLoading in onFinish, which runs after success or failure.
         mvpView.showLoading("正在删除...");
-        addSubscription(apiStores.delWord(uid, new e().a(wordBean))
+        addSubscription(apiStores.delWord(uid, new Gson().toJson(wordBean))
                 , new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model) {

@@ -1,6 +1,6 @@
 package com.solradex.sujian.mvp.login;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.solradex.common.tools.AppUtils;
 import com.solradex.sujian.SujianContext;
@@ -25,7 +25,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             // it.
             userInfo.pushid = PushManager.getPushId(SujianContext.getInstance().getApplicationContext());
             mvpView.showLoading("正在登录中...");
-            addSubscription(apiStores.login(new e().a(userInfo))
+            addSubscription(apiStores.login(new Gson().toJson(userInfo))
                     , new ApiCallback<UserInfo>() {
                         @Override
                         public void onSuccess(UserInfo model) {

@@ -1,0 +1,6 @@
+package com.solradex.sujian.model;
+
+public class Image {
+
+    public String path;
+}
