@@ -22,6 +22,11 @@ for aar in "$out"/aar/*.aar; do
         [ -n "$pkg" ] && packages="$packages:$pkg"
     fi
 done
+# the test runner's own AARs (androidx.test) only go onto the test class path
+for aar in "$out"/aar-test/*.aar; do
+    unzip -q -o -p "$aar" classes.jar > "$out/aar-x/test.jar"
+    unzip -q -o "$out/aar-x/test.jar" -d "$out/test-classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
+done
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$root/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
     -F "$out/app.ap_" --extra-packages "$packages"

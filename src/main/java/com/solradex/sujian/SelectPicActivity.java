@@ -113,7 +113,6 @@ public class SelectPicActivity extends BaseActivity {
                     folder.name = dir.getName();
                     folder.path = dir.getAbsolutePath();
                     folder.cover = image;
-                    folder.images = new ArrayList<>();
                     map.put(folder.path, folder);
                     folders.add(folder);
                 }
