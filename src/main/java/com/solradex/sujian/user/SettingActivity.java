@@ -171,7 +171,7 @@ public class SettingActivity extends BaseListActivity<MainPresenter, String> imp
         // already up to date.
         if (updateInfo != null && updateInfo.version > AppUtils.getVersionCode(mContext)) {
             new UpdateDialog(mContext, updateInfo).showDialog();
-            SPUtil.get(mContext, "updateAppTime", System.currentTimeMillis()/1000L);
+            SPUtil.put(mContext, "updateAppTime", System.currentTimeMillis()/1000L);
         } else {
             showMsg("已是最新版本！");
         }

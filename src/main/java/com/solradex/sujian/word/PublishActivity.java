@@ -188,11 +188,11 @@ public class PublishActivity extends MvpActivity<SubPresenter> implements SubVie
     @Override
     protected void initData() {
         Bundle bundle = getIntent().getExtras();
+        String words = null;
         if (bundle != null) {
             from = bundle.getString("from", "");
             if (StringUtils.isNotBlank(from) && from.equals("notice")) {
-                String words = StringUtils.paste(mContext);
-                loadContent(words);
+                words = StringUtils.paste(mContext);
             } else {
                 tagType = bundle.getInt("tagType");
                 oldWordBean = (WordBean) bundle.getSerializable("word");
@@ -238,6 +238,7 @@ public class PublishActivity extends MvpActivity<SubPresenter> implements SubVie
                 }
             }
         }
+        loadContent(words);
     }
 
     /**
