@@ -16,6 +16,7 @@ import com.solradex.sujian.http.ApiStores;
 import com.solradex.sujian.model.JsonResponse;
 import com.solradex.sujian.model.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static StubServer server;
     protected SujianContext app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void pointAtServer() {
@@ -69,7 +71,18 @@ public abstract class AppTest {
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent(app, cls) : intent.setClass(app, cls));
+        started.add(c);
         return c.setup().get();
+    }
+
+    /** Destroys what the test started, so that no screen stays registered on the event bus. */
+    @After
+    public void destroyStarted() {
+        for (ActivityController<?> c : started) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
