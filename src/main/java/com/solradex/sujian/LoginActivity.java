@@ -5,6 +5,9 @@ import android.view.View;
 
 import com.solradex.sujian.common.Event;
 import com.solradex.sujian.helper.LocalDataManager;
+import com.solradex.sujian.http.ApiCallback;
+import com.solradex.sujian.http.ApiStores;
+import com.solradex.sujian.http.AppClient;
 import com.solradex.sujian.model.UserInfo;
 import com.solradex.sujian.model.WxInfo;
 import com.solradex.sujian.mvp.base.MvpActivity;
@@ -61,10 +64,23 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements LoginV
 
     @Override
     protected void initData() {
-        // Opened by log-out or token expiry while a user is still stored: end that session.
+        // Opened by log-out or token expiry while a user is still stored: end that session. The
+        // Token header is read when the request runs, so the user is cleared once it has finished.
         if (uid != 0) {
-            mvpPresenter.loginOut();
-            LocalDataManager.saveUserInfo(mContext, new UserInfo());
+            mvpPresenter.addSubscription(AppClient.retrofit().create(ApiStores.class).loginOut(uid), new ApiCallback<String>() {
+                @Override
+                public void onSuccess(String data) {
+                }
+
+                @Override
+                public void onFailure(String msg) {
+                }
+
+                @Override
+                public void onFinish() {
+                    LocalDataManager.saveUserInfo(mContext, new UserInfo());
+                }
+            });
         }
     }
 

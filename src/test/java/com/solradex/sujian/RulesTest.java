@@ -102,6 +102,11 @@ public class RulesTest extends AppTest {
         return api().addWord(me.uid, new Gson().toJson(w)).toBlocking().first().data;
     }
 
+    <V extends View> V waitView(android.app.Activity a, int id) throws Exception {
+        waitFor(() -> a.findViewById(id) != null);
+        return a.findViewById(id);
+    }
+
     @Test
     public void callbackRoutesEachCode() throws Exception {
         UserInfo me = login("ti1");
@@ -162,11 +167,6 @@ public class RulesTest extends AppTest {
         waitFor(() -> asked.size() == 4 && rv.getAdapter().getItemCount() == 16);
         assertEquals(asList("user/getUserFavWordList 1", "user/getUserFavWordList 2", "user/getUserFavWordList 2",
                 "user/getUserFavWordList 1"), asked);
-    }
-
-    <V extends View> V waitView(android.app.Activity a, int id) throws Exception {
-        waitFor(() -> a.findViewById(id) != null);
-        return a.findViewById(id);
     }
 
     @Test

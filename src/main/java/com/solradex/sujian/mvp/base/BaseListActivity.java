@@ -243,6 +243,7 @@ public abstract class BaseListActivity<P extends BasePresenter, T> extends BaseA
             hasNextPage = list.size() >= pageCount;
             if (!hasNextPage) {
                 mLoadMoreWrapper.setLoadMoreView((View) null);
+                hasLoadMored = false;
             } else {
                 // footerView is handed over once, so repeated full pages do not add it again.
                 if (!hasLoadMored) {

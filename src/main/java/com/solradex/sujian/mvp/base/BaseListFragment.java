@@ -228,6 +228,7 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
             mLoadMoreWrapper.notifyDataSetChanged();
             if (!hasNextPage) {
                 mLoadMoreWrapper.setLoadMoreView((View) null);
+                hasLoadMored = false;
             } else {
                 //是否已加载更多
                 if (!hasLoadMored) {

@@ -1,0 +1,125 @@
+package com.solradex.sujian;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solradex.common.tools.SPUtil;
+import com.solradex.sujian.common.CommonValue;
+import com.solradex.sujian.helper.LocalDataManager;
+import com.solradex.sujian.model.UserInfo;
+import com.solradex.sujian.user.SettingActivity;
+import com.solradex.sujian.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import static android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK;
+import static android.content.Intent.FLAG_ACTIVITY_NEW_TASK;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginFlowTest extends AppTest {
+    private static String cls(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
+    @Test
+    public void wechatLoginStoresUserAndOpensHome() throws Exception {
+        LoginActivity login = start(LoginActivity.class, nextStarted(start(SplashActivity.class, null)));
+        View wx = login.findViewById(R.id.btnWxLogin);
+        wx.performClick();
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        PackageInfo mm = new PackageInfo();
+        mm.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(mm);
+        WXEntryActivity.type = 0;
+        wx.performClick();
+        assertEquals(1, WXEntryActivity.type);
+        // WeChat hands back the SendAuth code, as its SDK checks it
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "lf1";
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        shadowOf(app).clearNextStartedActivities();
+        start(WXEntryActivity.class, new Intent().putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT).putExtra(ConstantsAPI.APP_PACKAGE, mm.packageName)
+                .putExtra(ConstantsAPI.CHECK_SUM, a.a(null, Build.SDK_INT, mm.packageName)));
+        waitFor(() -> LocalDataManager.getUserInfo(app).uid != 0);
+        UserInfo u = LocalDataManager.getUserInfo(app);
+        assertEquals("微信用户lf1", u.nickname);
+        assertEquals("广东,深圳", u.address);
+        assertEquals("wxo_lf1", api().getUserInfo(u.uid, u.uid).toBlocking().first().data.openid);
+        assertEquals(HomePageActivity.class.getName(), cls(nextStarted(login)));
+    }
+
+    @Test
+    public void unknownTokenLeadsBackToLogin() throws Exception {
+        UserInfo u = new UserInfo();
+        u.uid = 4242;
+        u.token = "stale";
+        LocalDataManager.saveUserInfo(app, u);
+        HomePageActivity home = start(HomePageActivity.class, null);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(home)) != null);
+        assertEquals(LoginActivity.class.getName(), cls(next[0]));
+        assertEquals(FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, next[0].getFlags());
+    }
+
+    @Test
+    public void logOutEndsSessionOnServer() throws Exception {
+        UserInfo u = login("lf3");
+        HomePageActivity home = start(HomePageActivity.class, null);
+        SettingsTest.tap(start(SettingActivity.class, null), "退出登录");
+        Intent next = nextStarted(home);
+        assertEquals(LoginActivity.class.getName(), cls(next));
+        // requests run later than the screen's own code, as they may on a device
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.from(r -> new Handler(Looper.getMainLooper()).post(r)));
+        try {
+            start(LoginActivity.class, next);
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        Field f = server.api.getClass().getDeclaredField("tokens");
+        f.setAccessible(true);
+        Map<?, ?> tokens = (Map<?, ?>) f.get(server.api);
+        waitFor(() -> {
+            synchronized (server.api) {
+                return !tokens.containsKey(u.token) && !(Boolean) SPUtil.get(app, "isLogin", true);
+            }
+        });
+        shadowOf(app).clearNextStartedActivities();
+        assertEquals(LoginActivity.class.getName(), cls(nextStarted(start(SplashActivity.class, null))));
+    }
+
+    @Test
+    public void consoleSwitchesServer() {
+        LoginActivity login = start(LoginActivity.class, null);
+        login.findViewById(R.id.ivLogo).performLongClick();
+        ConsoleActivity c = start(ConsoleActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+        String url = "http://localhost:" + server.port() + "/service/";
+        ((EditText) c.findViewById(R.id.et_temp)).setText(url);
+        c.findViewById(R.id.cb_temp).performClick();
+        assertEquals(url, SPUtil.get(app, "domain", ""));
+        assertEquals(url, CommonValue.API_SERVER_URL);
+        c.finish();
+        assertEquals("ok", shadowOf(c).getResultIntent().getStringExtra("result"));
+        CommonValue.API_SERVER_URL = "";
+        app.onCreate();
+        assertEquals(url, CommonValue.API_SERVER_URL);
+    }
+}
