@@ -70,6 +70,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void feedRefreshPagingAndCache() throws Exception {
         UserInfo u = login("home2");
         for (int i = 1; i <= 16; i++) word(u, "首页句子" + i, null);
@@ -78,20 +79,23 @@ public class HomeTest extends AppTest {
         HomePageActivity h = start(HomePageActivity.class, null);
         TuijianFragment f = frag(h, TuijianFragment.class);
         RecyclerView rv = f.mRecyclerView;
-        RecyclerView.Adapter<?> ad = rv.getAdapter();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
         waitFor(() -> row(rv, 0).contains("首页句子16"));
         assertEquals(16, ad.getItemCount());
         assertTrue(((String) SPUtil.get(app, "getWordList" + u.uid, "")).contains("首页句子16"));
         while ((boolean) field(f, "hasNextPage")) {
             int n = size(f);
-            rv.scrollToPosition(ad.getItemCount() - 1);
+            // the footer row (after the n words) asks for the next page when bound
+            ad.onBindViewHolder(ad.onCreateViewHolder(rv, ad.getItemViewType(n)), n);
             waitFor(() -> size(f) != n || !(boolean) field(f, "hasNextPage"));
         }
         assertEquals(t, ad.getItemCount());
         assertTrue(row(rv, 15).contains("首页句子1"));
         word(u, "首页句子17", null);
+        row(rv, 0);
         f.onRefresh();
         waitFor(() -> size(f) == 15 && row(rv, 0).contains("首页句子17"));
+        assertEquals(16, ad.getItemCount());
         HomePageActivity h2 = start(HomePageActivity.class, null);
         assertTrue(row(frag(h2, TuijianFragment.class).mRecyclerView, 0).contains("首页句子17"));
     }
