@@ -9,8 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.solradex.common.tools.SPUtil;
+import com.solradex.sujian.common.CommonValue;
 import com.solradex.sujian.fragment.FindFragment;
 import com.solradex.sujian.fragment.MineFragment;
 import com.solradex.sujian.fragment.TuijianFragment;
@@ -148,6 +151,22 @@ public class HomeTest extends AppTest {
             assertEquals(cls[i].getName(), in.getComponent().getClassName());
         }
         assertEquals(u.uid, in.getIntExtra("userid", 0));
+    }
+
+    @Test
+    public void feedbackMailsAndTagsShowTip() throws Exception {
+        login("home6");
+        HomePageActivity h = start(HomePageActivity.class, null);
+        h.findViewById(R.id.rlMine).performClick();
+        View v = frag(h, MineFragment.class).getView();
+        v.findViewById(R.id.rl_feedback).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        Intent in = nextStarted(h);
+        assertEquals(Intent.ACTION_SENDTO, in.getAction());
+        assertEquals("mailto:" + CommonValue.EMAIL, in.getDataString());
+        v.findViewById(R.id.layout_tags).performClick();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.getContentView().getText().toString().startsWith("后续版本会加入订阅标签的功能"));
     }
 
     @Test

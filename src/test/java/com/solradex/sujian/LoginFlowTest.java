@@ -17,7 +17,9 @@ import com.solradex.sujian.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,15 @@ public class LoginFlowTest extends AppTest {
         return i.getComponent().getClassName();
     }
 
+    // WeChat hands back its reply, as its SDK checks it
+    private WXEntryActivity wx(BaseResp resp) {
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        return start(WXEntryActivity.class, new Intent().putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT).putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
+                .putExtra(ConstantsAPI.CHECK_SUM, a.a(null, Build.SDK_INT, "com.tencent.mm")));
+    }
+
     @Test
     public void wechatLoginStoresUserAndOpensHome() throws Exception {
         LoginActivity login = start(LoginActivity.class, nextStarted(start(SplashActivity.class, null)));
@@ -50,21 +61,27 @@ public class LoginFlowTest extends AppTest {
         WXEntryActivity.type = 0;
         wx.performClick();
         assertEquals(1, WXEntryActivity.type);
-        // WeChat hands back the SendAuth code, as its SDK checks it
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "lf1";
-        Bundle b = new Bundle();
-        resp.toBundle(b);
         shadowOf(app).clearNextStartedActivities();
-        start(WXEntryActivity.class, new Intent().putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT).putExtra(ConstantsAPI.APP_PACKAGE, mm.packageName)
-                .putExtra(ConstantsAPI.CHECK_SUM, a.a(null, Build.SDK_INT, mm.packageName)));
+        wx(resp);
         waitFor(() -> LocalDataManager.getUserInfo(app).uid != 0);
         UserInfo u = LocalDataManager.getUserInfo(app);
         assertEquals("微信用户lf1", u.nickname);
         assertEquals("广东,深圳", u.address);
         assertEquals("wxo_lf1", api().getUserInfo(u.uid, u.uid).toBlocking().first().data.openid);
         assertEquals(HomePageActivity.class.getName(), cls(nextStarted(login)));
+    }
+
+    @Test
+    public void shareResultToasts() {
+        WXEntryActivity.type = 0;
+        SendMessageToWX.Resp r = new SendMessageToWX.Resp();
+        wx(r);
+        assertEquals(app.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+        r.errCode = -2;
+        wx(r);
+        assertEquals(app.getString(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.solradex.sujian.user.ReadWordActivity;
 import com.solradex.sujian.user.UserFriendActivity;
 import com.solradex.sujian.user.UserPageActivity;
 import com.solradex.sujian.user.UserTagWordActivity;
+import com.solradex.sujian.word.EditTagInfoActivity;
 import com.solradex.sujian.word.PublishActivity;
 import com.solradex.sujian.word.TagsActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -203,5 +204,25 @@ public class UserTest extends AppTest {
         waitFor(() -> key.equals(LocalDataManager.getUserInfo(app).avatar));
         assertEquals(key, info(me.uid).avatar);
         assertArrayEquals(png, Okio.buffer(Okio.source(new URL("http://127.0.0.1:" + server.port() + "/" + key).openStream())).readByteArray());
+    }
+
+    @Test
+    public void adminEditsTagDescription() throws Exception {
+        login("utadm");
+        LocalDataManager.saveUserInfo(app, api().login(new Gson().toJson(info(1))).toBlocking().first().data);
+        WordBean w = word("话题句子utadm", "utadm话题");
+        TagsActivity a = start(TagsActivity.class, new Intent().putExtra("tagType", 1).putExtra("word", w));
+        shows(a, "1人参加");
+        shadowOf(a).clickMenuItem(R.id.menu_add);
+        Intent e = nextStarted(a);
+        assertEquals(EditTagInfoActivity.class.getName(), e.getComponent().getClassName());
+        assertEquals(w.tagid, ((TagBean) e.getSerializableExtra("data")).id);
+        assertEquals(1, e.getIntExtra("tagType", 0));
+        start(EditTagInfoActivity.class, e).findViewById(R.id.llDescpt).performClick();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getInputEditText().setText("话题描述utadm");
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "话题描述utadm".equals(api().getTagData(0, 1, w.tagid, 1).toBlocking().first().data.tagBean.descpt));
+        shows(a, "话题描述utadm");
     }
 }
