@@ -18,9 +18,15 @@ import com.solradex.sujian.model.WordComment;
 import com.solradex.sujian.mvp.friend.FriendBean;
 import com.solradex.sujian.mvp.tag.TagBean;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -40,6 +46,8 @@ import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class Api {
 
@@ -96,13 +104,30 @@ public class Api {
         update.banben = "1.0";
         update.loadurl = base + "apk/sujian.apk";
         update.content = "<p>已是最新版本</p>";
-        update.md5 = "";
         FontItem f = new FontItem();
         f.title = "默认字体";
         f.pic = "default.png";
         f.downloadUrl = "default.ttf";
         f.md5 = "";
         fonts.add(f);
+        files.put("font/default.png", png);
+        // A copy of a font this machine has, served under its listed name below font/.
+        FontItem dv = new FontItem();
+        dv.title = "DejaVu Sans Mono";
+        dv.downloadUrl = "DejaVuSansMono-Oblique.ttf";
+        dv.md5 = "";
+        fonts.add(dv);
+        // The update record's APK: a stand-in zip with one entry.
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+            files.put("font/" + dv.downloadUrl, Files.readAllBytes(Paths.get("stubs/server/fonts", dv.downloadUrl)));
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write("stand-in".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        files.put("apk/sujian.apk", apk.toByteArray());
+        update.md5 = md5(apk.toByteArray());
     }
 
     public JsonResponse<Object> call(String path, Map<String, String> f, String token) {
@@ -656,6 +681,16 @@ public class Api {
 
         void drop(int x, boolean byA) {
             s.removeIf(v -> (byA ? (int) (v >> 32) : (int) (long) v) == x);
+        }
+    }
+
+    static String md5(byte[] b) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(b)) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.solradex.common.tools.SPUtil;
 import com.solradex.sujian.common.CommonValue;
 import com.solradex.sujian.common.DownloadDir;
-import com.solradex.sujian.model.FontItem;
 import com.solradex.sujian.model.Image;
 import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.user.ModifyUserInfoActivity;
@@ -106,14 +105,7 @@ public class CardTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardFromServerWordOnTemplateInFontAndPicture() throws Exception {
         WordBean w = word("card1");
-        FontItem font = new FontItem();
-        font.title = "卡片字体";
-        font.downloadUrl = "card1.ttf";
-        server.api.fonts.add(font);
-        synchronized (server.api) {
-            ((Map<String, byte[]>) state("files")).put("card1.ttf", getClass().getResourceAsStream("/fonts/AndroidClock.ttf").readAllBytes());
-        }
-        SPUtil.put(app, "rooturl", CommonValue.QINIU_URL);
+        SPUtil.put(app, "rooturl", CommonValue.QINIU_URL + "font/");
         PostCardActivity a = start(PostCardActivity.class, new Intent().putExtra("word", w));
         TextView tvWord = a.findViewById(R.id.tvWord);
         assertEquals(w.content, tvWord.getText().toString());
@@ -125,7 +117,6 @@ public class CardTest extends AppTest {
 
         a.findViewById(R.id.tvFont).performClick();
         ListView fonts = shownList();
-        server.api.fonts.remove(font);
         fonts.performItemClick(fonts.getChildAt(1), 1, 1);
         assertEquals("请先下载字体", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.tvFont).performClick();
