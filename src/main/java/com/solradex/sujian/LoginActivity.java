@@ -3,11 +3,9 @@ package com.solradex.sujian;
 import android.content.Intent;
 import android.view.View;
 
+import com.solradex.common.tools.SPUtil;
 import com.solradex.sujian.common.Event;
 import com.solradex.sujian.helper.LocalDataManager;
-import com.solradex.sujian.http.ApiCallback;
-import com.solradex.sujian.http.ApiStores;
-import com.solradex.sujian.http.AppClient;
 import com.solradex.sujian.model.UserInfo;
 import com.solradex.sujian.model.WxInfo;
 import com.solradex.sujian.mvp.base.MvpActivity;
@@ -64,23 +62,12 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements LoginV
 
     @Override
     protected void initData() {
-        // Opened by log-out or token expiry while a user is still stored: end that session. The
-        // Token header is read when the request runs, so the user is cleared once it has finished.
-        if (uid != 0) {
-            mvpPresenter.addSubscription(AppClient.retrofit().create(ApiStores.class).loginOut(uid), new ApiCallback<String>() {
-                @Override
-                public void onSuccess(String data) {
-                }
-
-                @Override
-                public void onFailure(String msg) {
-                }
-
-                @Override
-                public void onFinish() {
-                    LocalDataManager.saveUserInfo(mContext, new UserInfo());
-                }
-            });
+        // Opened by log-out or token expiry while a user is still logged in: end that session. The
+        // Token header is read when the request runs, so the stored user is cleared when this screen
+        // closes without a new login.
+        if ((boolean) SPUtil.get(mContext, "isLogin", false)) {
+            mvpPresenter.loginOut();
+            SPUtil.put(mContext, "isLogin", false);
         }
     }
 
@@ -138,5 +125,8 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements LoginV
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (!(boolean) SPUtil.get(mContext, "isLogin", false)) {
+            LocalDataManager.saveUserInfo(mContext, new UserInfo());
+        }
     }
 }

@@ -121,6 +121,8 @@ public class LoginFlowTest extends AppTest {
         });
         shadowOf(app).clearNextStartedActivities();
         assertEquals(LoginActivity.class.getName(), cls(nextStarted(start(SplashActivity.class, null))));
+        destroyStarted();
+        assertEquals(0, LocalDataManager.getUserInfo(app).uid);
     }
 
     @Test
