@@ -5,8 +5,7 @@ out="$1"
 root="$(pwd)"
 rm -rf "$out/aar-x" "$out/generated-sources/r"
 mkdir -p "$out/aar-x" "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
-res_args=(-S "$root/src/main/res")
-[ -d "$root/stubs/res" ] && res_args+=(-S "$root/stubs/res")
+res_args=(-S "$root/src/main/res" -S "$root/stubs/res")
 packages="com.zhihu.matisse"
 for aar in "$out"/aar/*.aar; do
     name="$(basename "$aar" .aar)"

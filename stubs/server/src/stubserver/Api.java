@@ -18,7 +18,6 @@ import com.solradex.sujian.model.WordComment;
 import com.solradex.sujian.mvp.friend.FriendBean;
 import com.solradex.sujian.mvp.tag.TagBean;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
@@ -46,8 +45,6 @@ import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class Api {
 
@@ -75,9 +72,9 @@ public class Api {
 
     // Seeds, for what no endpoint creates: pictures, the banner's tag and picture, fonts, update info.
     final List<WordBean> pics = new ArrayList<>();
-    public final FindBanner banner = new FindBanner();
+    final FindBanner banner = new FindBanner();
     public final UpdateInfo update = new UpdateInfo();
-    public final List<FontItem> fonts = new ArrayList<>();
+    final List<FontItem> fonts = new ArrayList<>();
 
     Api(String base) {
         this.base = base;
@@ -104,30 +101,25 @@ public class Api {
         update.banben = "1.0";
         update.loadurl = base + "apk/sujian.apk";
         update.content = "<p>已是最新版本</p>";
+        // row 0 is the system font, never downloaded
         FontItem f = new FontItem();
         f.title = "默认字体";
         f.pic = "default.png";
-        f.downloadUrl = "default.ttf";
-        f.md5 = "";
         fonts.add(f);
         files.put("font/default.png", png);
-        // A copy of a font this machine has, served under its listed name below font/.
+        // a copy of a font this machine has (stubs/server/fonts), served under its listed name below font/
         FontItem dv = new FontItem();
         dv.title = "DejaVu Sans Mono";
         dv.downloadUrl = "DejaVuSansMono-Oblique.ttf";
-        dv.md5 = "";
         fonts.add(dv);
-        // The update record's APK: a stand-in zip with one entry.
-        ByteArrayOutputStream apk = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+        try {
             files.put("font/" + dv.downloadUrl, Files.readAllBytes(Paths.get("stubs/server/fonts", dv.downloadUrl)));
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write("stand-in".getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        files.put("apk/sujian.apk", apk.toByteArray());
-        update.md5 = md5(apk.toByteArray());
+        byte[] apk = "stand-in apk".getBytes(StandardCharsets.UTF_8);
+        files.put("apk/sujian.apk", apk);
+        update.md5 = md5(apk);
     }
 
     public JsonResponse<Object> call(String path, Map<String, String> f, String token) {
@@ -488,14 +480,9 @@ public class Api {
     WordBean wordView(WordBean w, int me) {
         WordBean v = copy(w, WordBean.class);
         UserInfo u = users.get(w.uid);
-        if (u != null) {
-            v.nickname = u.nickname;
-            v.avatar = u.avatar;
-            v.bigpic = u.bigpic;
-            v.address = u.address;
-            v.descpt = u.descpt;
-            v.sex = u.sex;
-        }
+        v.nickname = u.nickname;
+        v.avatar = u.avatar;
+        v.descpt = u.descpt;
         v.liked = likes.has(me, w.id) ? 1 : 0;
         v.readed = reads.has(me, w.id) ? 1 : 0;
         v.likenum = likes.of(w.id, false).size();
@@ -518,7 +505,6 @@ public class Api {
 
     UserInfo userView(int uid, int me) {
         UserInfo v = copy(users.get(uid), UserInfo.class);
-        v.token = null;
         v.follow = follows.has(me, uid) ? 1 : 0;
         v.follownum = follows.of(uid, true).size();
         v.fansnum = follows.of(uid, false).size();

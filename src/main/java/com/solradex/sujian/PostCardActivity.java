@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.solradex.common.base.UmBaseAdapter;
 import com.solradex.common.tools.DisplayUtils;
 import com.solradex.common.tools.SPUtil;
 import com.solradex.common.tools.StringUtils;
@@ -229,22 +229,7 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
     private void showPicDialog() {
         final int height = DisplayUtils.dip2px(mContext, 160);
         new AlertDialog.Builder(mContext)
-                .setAdapter(new BaseAdapter() {
-                    @Override
-                    public int getCount() {
-                        return picList.size();
-                    }
-
-                    @Override
-                    public WordBean getItem(int position) {
-                        return picList.get(position);
-                    }
-
-                    @Override
-                    public long getItemId(int position) {
-                        return position;
-                    }
-
+                .setAdapter(new UmBaseAdapter<WordBean>(mContext, picList) {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         ImageView iv = (ImageView) convertView;
@@ -252,7 +237,7 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
                             iv = new ImageView(mContext);
                             iv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                         }
-                        GlideUtils.loadImageView(mContext, CommonValue.getPicUrl(picList.get(position).pic), iv, 3);
+                        GlideUtils.loadImageView(mContext, CommonValue.getPicUrl(getItem(position).pic), iv, 3);
                         return iv;
                     }
                 }, new DialogInterface.OnClickListener() {

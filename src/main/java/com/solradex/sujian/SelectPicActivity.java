@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solradex.common.base.BaseActivity;
+import com.solradex.common.base.UmBaseAdapter;
 import com.solradex.sujian.adapter.PicDirAdapter;
 import com.solradex.sujian.common.GlideUtils;
 import com.solradex.sujian.model.Folder;
@@ -38,7 +38,7 @@ public class SelectPicActivity extends BaseActivity {
     ArrayList<Folder> folders = new ArrayList<>();
     List<Image> allImages = new ArrayList<>();
     List<Image> images = new ArrayList<>();
-    PicAdapter picAdapter;
+    UmBaseAdapter<Image> picAdapter;
     int size;
 
     @Override
@@ -53,7 +53,19 @@ public class SelectPicActivity extends BaseActivity {
         lvDirs = (ListView) findViewById(R.id.lvDirs);
         tvDir = (TextView) findViewById(R.id.tvDir);
         size = getResources().getDisplayMetrics().widthPixels / 3;
-        picAdapter = new PicAdapter();
+        picAdapter = new UmBaseAdapter<Image>(mContext, images) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageView iv = (ImageView) convertView;
+                if (iv == null) {
+                    iv = new ImageView(mContext);
+                    iv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+                    iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                }
+                GlideUtils.loadImageView(mContext, getItem(position).path, iv, size, size);
+                return iv;
+            }
+        };
         gvPics.setAdapter(picAdapter);
     }
 
@@ -81,12 +93,13 @@ public class SelectPicActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row 0 is all photos.
+                images.clear();
                 if (position == 0) {
-                    images = allImages;
+                    images.addAll(allImages);
                     tvDir.setText(R.string.select_pic_all);
                 } else {
                     Folder folder = (Folder) parent.getItemAtPosition(position);
-                    images = folder.images;
+                    images.addAll(folder.images);
                     tvDir.setText(folder.name);
                 }
                 picAdapter.notifyDataSetChanged();
@@ -121,37 +134,8 @@ public class SelectPicActivity extends BaseActivity {
             }
             cursor.close();
         }
-        images = allImages;
+        images.addAll(allImages);
         picAdapter.notifyDataSetChanged();
         lvDirs.setAdapter(new PicDirAdapter(mContext, folders));
-    }
-
-    class PicAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return images.size();
-        }
-
-        @Override
-        public Image getItem(int position) {
-            return images.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView iv = (ImageView) convertView;
-            if (iv == null) {
-                iv = new ImageView(mContext);
-                iv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-                iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            }
-            GlideUtils.loadImageView(mContext, images.get(position).path, iv, size, size);
-            return iv;
-        }
     }
 }

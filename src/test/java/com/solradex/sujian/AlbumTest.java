@@ -39,8 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,18 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumTest extends AppTest {
     private UserInfo me;
 
-    private WordAlbum album(String name) throws Exception {
-        WordAlbum a = new WordAlbum();
-        a.name = name;
-        return api().addWordAblum(me.uid, new Gson().toJson(a)).toBlocking().first().data;
-    }
-
-    private void word(WordAlbum a, String content) throws Exception {
-        WordBean w = new WordBean();
-        w.content = content;
+    private void word(WordAlbum a, String content) {
         WordAlbumItem i = new WordAlbumItem();
         i.aid = a.id;
-        i.wid = api().addWord(me.uid, new Gson().toJson(w)).toBlocking().first().data.id;
+        i.wid = word(content, null).id;
         api().addWordToAlbum(me.uid, new Gson().toJson(i)).toBlocking().first();
     }
 
@@ -82,8 +72,7 @@ public class AlbumTest extends AppTest {
 
     /** The laid-out row of the list that shows text, or null. */
     private static View row(RecyclerView rv, String text) {
-        rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(6000, EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
+        laid(rv);
         for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).toString().contains(text)) return rv.getChildAt(i);
         return null;
     }

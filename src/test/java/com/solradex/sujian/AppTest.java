@@ -13,8 +13,9 @@ import com.solradex.sujian.common.CommonValue;
 import com.solradex.sujian.helper.LocalDataManager;
 import com.solradex.sujian.http.AppClient;
 import com.solradex.sujian.http.ApiStores;
-import com.solradex.sujian.model.JsonResponse;
 import com.solradex.sujian.model.UserInfo;
+import com.solradex.sujian.model.WordAlbum;
+import com.solradex.sujian.model.WordBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubserver.Api;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +64,29 @@ public abstract class AppTest {
         info.openid = "wxo_" + code;
         info.unionid = "wxu_" + code;
         info.nickname = "用户" + code;
-        JsonResponse<UserInfo> r = api().login(new Gson().toJson(info)).toBlocking().first();
-        LocalDataManager.saveUserInfo(app, r.data);
-        return r.data;
+        return login(info);
+    }
+
+    /** Signs the user in and stores it, as the app does; given user 1, this makes the admin. */
+    protected UserInfo login(UserInfo info) {
+        UserInfo u = api().login(new Gson().toJson(info)).toBlocking().first().data;
+        LocalDataManager.saveUserInfo(app, u);
+        return u;
+    }
+
+    /** Posts a word as the stored user. */
+    protected WordBean word(String content, String tag) {
+        WordBean w = new WordBean();
+        w.content = content;
+        w.tagName = tag;
+        return api().addWord(0, new Gson().toJson(w)).toBlocking().first().data;
+    }
+
+    /** Makes an album of the stored user. */
+    protected WordAlbum album(String name) {
+        WordAlbum a = new WordAlbum();
+        a.name = name;
+        return api().addWordAblum(0, new Gson().toJson(a)).toBlocking().first().data;
     }
 
     protected ApiStores api() {
@@ -99,6 +123,43 @@ public abstract class AppTest {
 
     protected Intent nextStarted(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** A field of the stub server's state. */
+    protected static Object serverState(String name) throws Exception {
+        Field f = Api.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(server.api);
+    }
+
+    /** Lays the view out, tall enough for a list's rows. */
+    protected static <V extends View> V laid(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 6000);
+        return v;
+    }
+
+    /** The tappable view (a row or button) around the text shown under root. */
+    protected static View tappable(View root, String text) {
+        View v = find(laid(root), text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        assertNotNull(text, v);
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** The texts the view tree shows. */

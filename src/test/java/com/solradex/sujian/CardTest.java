@@ -22,7 +22,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.solradex.common.tools.SPUtil;
 import com.solradex.sujian.common.CommonValue;
 import com.solradex.sujian.common.DownloadDir;
@@ -42,12 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import stubserver.Api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +100,8 @@ public class CardTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cardFromServerWordOnTemplateInFontAndPicture() throws Exception {
-        WordBean w = word("card1");
+        login("card1");
+        WordBean w = word("月光落在card1的窗前", null);
         SPUtil.put(app, "rooturl", CommonValue.QINIU_URL + "font/");
         PostCardActivity a = start(PostCardActivity.class, new Intent().putExtra("word", w));
         TextView tvWord = a.findViewById(R.id.tvWord);
@@ -149,7 +146,8 @@ public class CardTest extends AppTest {
 
     @Test
     public void wenkuResultAndTypingFillTheCard() throws Exception {
-        WordBean w = word("card2");
+        login("card2");
+        WordBean w = word("月光落在card2的窗前", null);
         PostCardActivity a = start(PostCardActivity.class, null);
         TextView tvWord = a.findViewById(R.id.tvWord), tvSign = a.findViewById(R.id.tvSign);
         a.findViewById(R.id.tvSave).performClick();
@@ -213,12 +211,6 @@ public class CardTest extends AppTest {
         assertEquals(640, b.getHeight());
     }
 
-    private WordBean word(String code) throws Exception {
-        WordBean in = new WordBean();
-        in.content = "月光落在" + code + "的窗前";
-        return api().addWord(login(code).uid, new Gson().toJson(in)).toBlocking().first().data;
-    }
-
     /** Saves the card; the toast names the PNG, which has the card's size. */
     private Bitmap save(PostCardActivity a) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -257,16 +249,10 @@ public class CardTest extends AppTest {
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 12;
     }
 
-    private Object state(String name) throws Exception {
-        Field f = Api.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(server.api);
-    }
-
     /** The server's hot count of a word, or the use count of a picture. */
     private int count(String name, int id) throws Exception {
         synchronized (server.api) {
-            Object s = state(name);
+            Object s = serverState(name);
             if (s instanceof Map) return ((Map<Integer, Integer>) s).getOrDefault(id, 0);
             for (WordBean p : (List<WordBean>) s) if (p.id == id) return p.readnum;
             return -1;

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import static android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK;
@@ -74,6 +73,12 @@ public class LoginFlowTest extends AppTest {
     }
 
     @Test
+    public void splashWithUserOpensHome() throws Exception {
+        login("lf0");
+        assertEquals(HomePageActivity.class.getName(), cls(nextStarted(start(SplashActivity.class, null))));
+    }
+
+    @Test
     public void shareResultToasts() {
         WXEntryActivity.type = 0;
         SendMessageToWX.Resp r = new SendMessageToWX.Resp();
@@ -101,7 +106,7 @@ public class LoginFlowTest extends AppTest {
     public void logOutEndsSessionOnServer() throws Exception {
         UserInfo u = login("lf3");
         HomePageActivity home = start(HomePageActivity.class, null);
-        SettingsTest.tap(start(SettingActivity.class, null), "退出登录");
+        tappable(start(SettingActivity.class, null).mRecyclerView, "退出登录").performClick();
         Intent next = nextStarted(home);
         assertEquals(LoginActivity.class.getName(), cls(next));
         // requests run later than the screen's own code, as they may on a device
@@ -111,9 +116,7 @@ public class LoginFlowTest extends AppTest {
         } finally {
             RxJavaHooks.setOnIOScheduler(null);
         }
-        Field f = server.api.getClass().getDeclaredField("tokens");
-        f.setAccessible(true);
-        Map<?, ?> tokens = (Map<?, ?>) f.get(server.api);
+        Map<?, ?> tokens = (Map<?, ?>) serverState("tokens");
         waitFor(() -> {
             synchronized (server.api) {
                 return !tokens.containsKey(u.token) && !(Boolean) SPUtil.get(app, "isLogin", true);

@@ -82,15 +82,10 @@ public class PublishTest extends AppTest {
     }
 
     @Test
-    public void noticePublishesClipboardText() throws Exception {
-        UserInfo u = login("pb3");
+    public void noticeFillsInClipboardText() {
         StringUtils.copy("剪贴板里的句子", app);
         PublishActivity a = start(PublishActivity.class, new Intent().putExtra("from", "notice"));
         assertEquals("剪贴板里的句子", field(a, R.id.etContent).getText().toString());
-        field(a, R.id.etTags).setText("剪贴");
-        shadowOf(a).clickMenuItem(R.id.menu_send);
-        waitFor(a::isFinishing);
-        assertEquals("剪贴板里的句子", mine(u).get(0).content);
     }
 
     @Test

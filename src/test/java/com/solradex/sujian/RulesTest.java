@@ -96,12 +96,6 @@ public class RulesTest extends AppTest {
         return String.join("|", out);
     }
 
-    WordBean word(UserInfo me, String content) {
-        WordBean w = new WordBean();
-        w.content = content;
-        return api().addWord(me.uid, new Gson().toJson(w)).toBlocking().first().data;
-    }
-
     <V extends View> V waitView(android.app.Activity a, int id) throws Exception {
         waitFor(() -> a.findViewById(id) != null);
         return a.findViewById(id);
@@ -112,7 +106,7 @@ public class RulesTest extends AppTest {
         UserInfo me = login("ti1");
         String ok = call(api().getUserInfo(me.uid, me.uid));
         assertTrue(ok, ok.startsWith("ok {") && ok.contains("\"nickname\":\"用户ti1\"") && !ok.contains("|"));
-        WordBean w = word(me, "重复的句子ti1");
+        WordBean w = word("重复的句子ti1", null);
         String dup = call(api().addWord(me.uid, new Gson().toJson(w)));
         assertTrue(dup, dup.startsWith("这个句子已经有人发布过了 {") && dup.contains("\"id\":" + w.id + ",") && !dup.contains("|"));
         assertEquals("fail 用户不存在", call(api().getUserInfo(me.uid, 987654)));
@@ -144,7 +138,7 @@ public class RulesTest extends AppTest {
     public void listPagesByFifteenRetriesAfterFailureAndRefreshReplaces() throws Exception {
         UserInfo me = login("ti3");
         for (int i = 1; i <= 18; i++) {
-            api().favWord(me.uid, word(me, "喜欢的句子ti3-" + i).id, 0).toBlocking().first();
+            api().favWord(me.uid, word("喜欢的句子ti3-" + i, null).id, 0).toBlocking().first();
         }
         front(null);
         FavWordActivity a = start(FavWordActivity.class, null);
@@ -172,7 +166,7 @@ public class RulesTest extends AppTest {
     @Test
     public void weekHotAsksOnlyWhenTheCacheIsOld() throws Exception {
         UserInfo me = login("ti4");
-        word(me, "本周的句子ti4");
+        word("本周的句子ti4", null);
         String top = api().getWeekHotWordList(me.uid, 1).toBlocking().first().data.get(0).content;
         WordBean cached = new WordBean();
         cached.id = 987654;

@@ -2,13 +2,9 @@ package com.solradex.sujian;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.Gson;
 import com.solradex.common.tools.SPUtil;
 import com.solradex.sujian.helper.LocalDataManager;
 import com.solradex.sujian.model.UserInfo;
@@ -47,31 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserTest extends AppTest {
 
-    private WordBean word(String content, String tag) {
-        WordBean w = new WordBean();
-        w.content = content;
-        w.tagName = tag;
-        return api().addWord(0, new Gson().toJson(w)).toBlocking().first().data;
-    }
-
     private UserInfo info(int userid) {
         return api().getUserInfo(0, userid).toBlocking().first().data;
-    }
-
-    private static View find(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), s);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    // taps the row (or button) holding the text
-    private static void tap(View root, String s) {
-        View v = find(root, s);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 
     private void shows(Activity a, String s) throws Exception {
@@ -129,7 +102,7 @@ public class UserTest extends AppTest {
     public void userPageFollowsAndShowsTheirTabs() throws Exception {
         UserInfo b = login("upage_b");
         WordBean w = word("TA的句子upage", "upage标签");
-        api().addWordAblum(0, "{\"name\":\"TA的句集upage\"}").toBlocking().first();
+        album("TA的句集upage");
         UserInfo a = login("upage_a");
         UserPageActivity p = start(UserPageActivity.class, new Intent().putExtra("userid", b.uid));
         shows(p, b.nickname);
@@ -148,7 +121,7 @@ public class UserTest extends AppTest {
         assertEquals(1, fans.getIntExtra("type", -1));
         assertEquals(b.uid, fans.getIntExtra("userid", 0));
         shows(start(UserFriendActivity.class, fans), a.nickname);
-        tap(p.findViewById(R.id.viewPager), "upage标签");
+        tappable(p.findViewById(R.id.viewPager), "upage标签").performClick();
         Intent tag = nextStarted(p);
         assertEquals(b.uid, tag.getIntExtra("uid", 0));
         assertEquals(w.tagid, ((TagBean) tag.getSerializableExtra("tagBean")).id);
@@ -209,7 +182,7 @@ public class UserTest extends AppTest {
     @Test
     public void adminEditsTagDescription() throws Exception {
         login("utadm");
-        LocalDataManager.saveUserInfo(app, api().login(new Gson().toJson(info(1))).toBlocking().first().data);
+        login(info(1));
         WordBean w = word("话题句子utadm", "utadm话题");
         TagsActivity a = start(TagsActivity.class, new Intent().putExtra("tagType", 1).putExtra("word", w));
         shows(a, "1人参加");

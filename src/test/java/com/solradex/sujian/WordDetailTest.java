@@ -29,13 +29,6 @@ import static org.junit.Assert.assertTrue;
 public class WordDetailTest extends AppTest {
     static final Gson G = new Gson();
 
-    WordBean newWord(UserInfo u, String text) {
-        WordBean w = new WordBean();
-        w.content = text;
-        w.tagName = "详情";
-        return api().addWord(u.uid, G.toJson(w)).toBlocking().first().data;
-    }
-
     WordBean fetch(UserInfo u, int id) {
         for (WordBean w : api().getUserWordList(u.uid, u.uid, 1).toBlocking().first().data) if (w.id == id) return w;
         return null;
@@ -51,36 +44,14 @@ public class WordDetailTest extends AppTest {
         return start(WordDetailActivity.class, new Intent().putExtra("data", fetch(u, id)));
     }
 
-    static View laid(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 4000);
-        return v;
-    }
-
     static View laid(Activity a) {
         return laid(a.getWindow().getDecorView());
-    }
-
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    /** The tappable view around the shown text. */
-    static View tappable(View root, String text) {
-        View p = find(laid(root), text);
-        while (p != null && !p.hasOnClickListeners()) p = (View) p.getParent();
-        return p;
     }
 
     @Test
     public void readAndComments() throws Exception {
         UserInfo u = login("wd1");
-        WordBean w = newWord(u, "详情一");
+        WordBean w = word("详情一", "详情");
         WordComment c = new WordComment();
         c.dataId = w.id;
         c.content = "旧评论";
@@ -88,11 +59,11 @@ public class WordDetailTest extends AppTest {
         WordDetailActivity a = open(u, w.id);
         waitFor(() -> fetch(u, w.id).readnum == 1 && fetch(u, w.id).readed == 1);
         View d = a.getWindow().getDecorView();
-        waitFor(() -> find(laid(d), "旧评论") != null);
+        waitFor(() -> texts(laid(d)).contains("旧评论"));
         EditText et = a.findViewById(R.id.etContent);
         et.setText("新评论");
         a.findViewById(R.id.tvSend).performClick();
-        waitFor(() -> comment(u, w.id, "新评论") != null && find(laid(d), "新评论") != null);
+        waitFor(() -> comment(u, w.id, "新评论") != null && texts(laid(d)).contains("新评论"));
         ViewGroup rv = a.mRecyclerView;
         assertTrue(texts(rv.getChildAt(1)).contains("新评论"));
         assertEquals("2", ((TextView) d.findViewById(R.id.tvComment)).getText().toString());
@@ -111,7 +82,7 @@ public class WordDetailTest extends AppTest {
     @Test
     public void likeWord() throws Exception {
         UserInfo u = login("wd2");
-        WordBean w = newWord(u, "详情二");
+        WordBean w = word("详情二", "详情");
         laid(open(u, w.id)).findViewById(R.id.rlLike).performClick();
         waitFor(() -> fetch(u, w.id).likenum == 1 && fetch(u, w.id).liked == 1);
     }
@@ -119,10 +90,8 @@ public class WordDetailTest extends AppTest {
     @Test
     public void collectIntoStoredAlbum() throws Exception {
         UserInfo u = login("wd3");
-        WordBean w = newWord(u, "详情三");
-        WordAlbum al = new WordAlbum();
-        al.name = "我的句集";
-        WordAlbum made = api().addWordAblum(u.uid, G.toJson(al)).toBlocking().first().data;
+        WordBean w = word("详情三", "详情");
+        WordAlbum made = album("我的句集");
         LocalDataManager.saveUserAblumList(app, "MineAlbumList_" + u.uid, Collections.singletonList(made));
         laid(open(u, w.id)).findViewById(R.id.tvPostCard).performClick();
         View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -135,7 +104,7 @@ public class WordDetailTest extends AppTest {
     @Test
     public void moreMenuDeletesOwnWord() throws Exception {
         UserInfo u = login("wd4");
-        WordBean w = newWord(u, "详情四");
+        WordBean w = word("详情四", "详情");
         WordDetailActivity a = open(u, w.id);
         laid(a).findViewById(R.id.ivMore).performClick();
         tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除句子").performClick();

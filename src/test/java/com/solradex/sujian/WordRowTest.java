@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,11 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Word-row actions (WordAdapter) on the liked-words list. */
@@ -48,8 +44,7 @@ public class WordRowTest extends AppTest {
         w.author = "作者" + by;
         w.source = "出处" + by;
         word = api().addWord(login(by).uid, new Gson().toJson(w)).toBlocking().first().data;
-        me = code != null ? login(code) : api().login(new Gson().toJson(api().getUserInfo(0, 1).toBlocking().first().data)).toBlocking().first().data;
-        LocalDataManager.saveUserInfo(app, me);
+        me = code != null ? login(code) : login(api().getUserInfo(0, 1).toBlocking().first().data);
         api().favWord(me.uid, word.id, 0).toBlocking().first();
         FavWordActivity a = start(FavWordActivity.class, null);
         waitFor(() -> row(a, R.id.tvContent) != null);
@@ -57,42 +52,15 @@ public class WordRowTest extends AppTest {
     }
 
     private static View row(FavWordActivity a, int id) {
-        lay(a.mRecyclerView);
-        RecyclerView.ViewHolder h = a.mRecyclerView.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder h = laid(a.mRecyclerView).findViewHolderForAdapterPosition(0);
         return h == null ? null : h.itemView.findViewById(id);
-    }
-
-    private static void lay(View v) {
-        v.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        v.layout(0, 0, 1080, 1920);
     }
 
     /** Taps the row showing `text` in the list of the dialog on top. */
     private void pick(String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        lay(rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(text)) {
-                rv.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail(text);
-    }
-
-    private static RecyclerView find(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = find(((ViewGroup) v).getChildAt(i));
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
+        tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private WordBean served() {
@@ -115,9 +83,7 @@ public class WordRowTest extends AppTest {
     @Test
     public void collectIntoStoredAndNewAlbum() throws Exception {
         FavWordActivity a = list("wrAlbum", "wrAlbumO");
-        WordAlbum al = new WordAlbum();
-        al.name = "旧集wr";
-        WordAlbum old = api().addWordAblum(me.uid, new Gson().toJson(al)).toBlocking().first().data;
+        WordAlbum old = album("旧集wr");
         LocalDataManager.saveUserAblumList(app, "MineAlbumList_" + me.uid, Collections.singletonList(old));
         row(a, R.id.tvPostCard).performClick();
         pick("旧集wr");

@@ -45,7 +45,7 @@ public class MatisseActivity extends AppCompatActivity implements AdapterView.On
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         int width = getResources().getDisplayMetrics().widthPixels;
-        int columns = Math.max(1, width / Math.max(1, spec.gridExpectedSize));
+        int columns = Math.max(1, width / spec.gridExpectedSize);
         itemSize = width / columns;
         GridView grid = (GridView) findViewById(R.id.matisse_grid);
         grid.setNumColumns(columns);

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 格式化服务器时间: 秒或毫秒时间戳, 或 "yyyy-MM-dd HH:mm:ss"; 无法解析时原样返回.
+ * 格式化服务器时间 "yyyy-MM-dd HH:mm:ss"; 无法解析时原样返回.
  */
 public class DateTimeUtils {
 
@@ -14,10 +14,6 @@ public class DateTimeUtils {
             return null;
         }
         try {
-            if (time.matches("\\d+")) {
-                long t = Long.parseLong(time);
-                return new Date(time.length() > 10 ? t : t * 1000);
-            }
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time);
         } catch (Exception e) {
             return null;

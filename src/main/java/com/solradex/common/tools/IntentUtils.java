@@ -20,13 +20,10 @@ public class IntentUtils {
     }
 
     /**
-     * 打开应用市场的详情页, marketPkg 为空时由系统选择市场
+     * 打开应用市场的详情页, marketPkg 未用到(调用处都为空, 由系统选择市场)
      */
     public static void launchAppDetail(Context context, String appPkg, String marketPkg) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPkg));
-        if (!StringUtils.isEmpty(marketPkg)) {
-            intent.setPackage(marketPkg);
-        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         start(context, intent);
     }

@@ -1,8 +1,6 @@
 package com.solradex.sujian.helper;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
@@ -25,7 +23,6 @@ public class QiniuUpload {
 
     private Context mContext;
     private UploadManager uploadManager;
-    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public QiniuUpload(Context context) {
         mContext = context;
@@ -42,16 +39,11 @@ public class QiniuUpload {
         String token = (String) SPUtil.get(mContext, "qiniuToken", "");
         UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
-            public void progress(String key, final double percent) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onPercent(percent);
-                    }
-                });
+            public void progress(String key, double percent) {
+                listener.onPercent(percent);
             }
         }, null);
-        // The SDK delivers complete() on the main thread.
+        // The SDK delivers progress() and complete() on the main thread.
         uploadManager.put(localPath, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {

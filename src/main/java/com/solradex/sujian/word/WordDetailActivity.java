@@ -431,46 +431,46 @@ public class WordDetailActivity extends
             }
         });
 
-        ivMore.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                List<String> items = new ArrayList<String>();
-                items.add("制作图文");
-                items.add("复制句子");
-                // Only the word's owner gets delete as the third item; everyone else gets
-                // report.
-                final boolean isMe = wordBean.uid == uid;
-                items.add(isMe ? "删除句子" : "举报句子");
-                new MaterialDialog.Builder(mContext).items(items).itemsColor(ContextCompat.getColor(mContext, R.color.main_text_color)).itemsCallback(new MaterialDialog.ListCallback() {
+                ivMore.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onSelection(MaterialDialog dialog, View itemView, int which,
-                                            CharSequence text) {
-                        // which follows the order of items above: 0 is the picture card, 1
-                        // is copy, and 2 is delete or report.
-                        switch (which) {
-                        case 0:
-                            Intent intent = new Intent(mContext, PostCardActivity.class);
-                            intent.putExtra("word", wordBean);
-                            mContext.startActivity(intent);
-                            break;
-                        case 1:
-                            dialog.dismiss();
-                            StringUtils.copy(wordBean.content, mContext);
-                            ToastUtil.showToast(mContext, "复制成功");
-                            break;
-                        case 2:
-                            dialog.dismiss();
-                            if (isMe) {
-                                favWordPresenter.delWord(wordBean);
-                            } else {
-                                showMsg("开发中...");
+                    public void onClick(View v) {
+                        List<String> items = new ArrayList<String>();
+                        items.add("制作图文");
+                        items.add("复制句子");
+                        // Only the word's owner gets delete as the third item; everyone else gets
+                        // report.
+                        final boolean isMe = wordBean.uid == uid;
+                        items.add(isMe ? "删除句子" : "举报句子");
+                        new MaterialDialog.Builder(mContext).items(items).itemsColor(ContextCompat.getColor(mContext, R.color.main_text_color)).itemsCallback(new MaterialDialog.ListCallback() {
+                            @Override
+                            public void onSelection(MaterialDialog dialog, View itemView, int which,
+                                                    CharSequence text) {
+                                // which follows the order of items above: 0 is the picture card, 1
+                                // is copy, and 2 is delete or report.
+                                switch (which) {
+                                case 0:
+                                    Intent intent = new Intent(mContext, PostCardActivity.class);
+                                    intent.putExtra("word", wordBean);
+                                    mContext.startActivity(intent);
+                                    break;
+                                case 1:
+                                    dialog.dismiss();
+                                    StringUtils.copy(wordBean.content, mContext);
+                                    ToastUtil.showToast(mContext, "复制成功");
+                                    break;
+                                case 2:
+                                    dialog.dismiss();
+                                    if (isMe) {
+                                        favWordPresenter.delWord(wordBean);
+                                    } else {
+                                        showMsg("开发中...");
+                                    }
+                                    break;
+                                }
                             }
-                            break;
-                        }
+                        }).show();
                     }
-                }).show();
-            }
-        });
+                });
 
         // The read count is sent while readed is 0. updateReadNumSuccess sets it to 1 on this
         // object.

@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.solradex.common.tools.ToastUtil;
 import com.solradex.sujian.R;
+import com.solradex.sujian.common.CommonValue;
 import com.solradex.sujian.common.Event;
 import com.solradex.sujian.http.OkHttp3Utils;
 import com.solradex.sujian.model.WxInfo;
@@ -76,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case 0:
                     String code = ((SendAuth.Resp) resp).code;
-                    String uriStr = com.solradex.sujian.common.CommonValue.WX_API_URL + "sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID"
+                    String uriStr = CommonValue.WX_API_URL + "sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID"
                             + "&secret=" + "YOUR_WX_APP_SECRET" + "&code=" + code
                             + "&grant_type=authorization_code";
 
@@ -96,7 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 JSONObject json = new JSONObject(response.body().string());
                                 String openid = json.getString("openid");
                                 final String access_token = json.getString("access_token");
-                                String uri = com.solradex.sujian.common.CommonValue.WX_API_URL + "sns/userinfo?access_token=" + access_token
+                                String uri = CommonValue.WX_API_URL + "sns/userinfo?access_token=" + access_token
                                         + "&openid=" + openid + "&lang=zh_CN";
                                 Request request = new Request.Builder()
                                         .url(uri)

@@ -18,7 +18,7 @@ public class EmptyWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private boolean isEmpty() {
-        return mEmptyView != null && mInnerAdapter.getItemCount() == 0;
+        return mInnerAdapter.getItemCount() == 0;
     }
 
     @Override
