@@ -2,6 +2,7 @@ package com.solradex.sujian;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -19,6 +20,7 @@ import com.solradex.sujian.user.UserTagWordActivity;
 import com.solradex.sujian.word.EditTagInfoActivity;
 import com.solradex.sujian.word.PublishActivity;
 import com.solradex.sujian.word.TagsActivity;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
@@ -165,6 +167,15 @@ public class UserTest extends AppTest {
         waitFor(() -> info(me.uid).sex == 2);
         shows(a, "女");
         assertEquals(2, LocalDataManager.getUserInfo(app).sex);
+
+        a.findViewById(R.id.llBirthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) a.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        picker.onDayOfMonthSelected(1995, 6, 3);
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        waitFor(() -> "1995-07-03".equals(info(me.uid).birthday));
+        shows(a, "1995-07-03");
+        assertEquals("1995-07-03", LocalDataManager.getUserInfo(app).birthday);
 
         a.findViewById(R.id.llAvatar).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
