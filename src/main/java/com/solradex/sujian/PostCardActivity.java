@@ -91,6 +91,8 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
             @Override
             public void afterTextChanged(Editable s) {
                 tvWord.setText(s);
+                // A typed sentence has no id; setWord sets the picked word's id after its text.
+                wordId = 0;
             }
         });
         findViewById(R.id.tvWenku).setOnClickListener(this);
@@ -107,8 +109,8 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
         setFont(getFontList(), (Integer) SPUtil.get(mContext, "fontpos", 0));
         WordBean word = (WordBean) getIntent().getSerializableExtra("word");
         if (word != null) {
-            wordId = word.id;
             setWord(word.content, word.author);
+            wordId = word.id;
         }
     }
 
@@ -167,8 +169,8 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == REQUEST_WORD) {
-                wordId = data.getIntExtra("id", 0);
                 setWord(data.getStringExtra("word"), data.getStringExtra("sign"));
+                wordId = data.getIntExtra("id", 0);
             } else if (requestCode == SelectPicActivity.REQUEST_IMAGE) {
                 picId = 0;
                 GlideUtils.loadImageView(mContext, data.getStringExtra("path"), ivBg);

@@ -228,8 +228,12 @@ public class AlbumTest extends AppTest {
         assertEquals("[留下6]", names(cache()).toString());
         assertTrue(row(list(m), "删甲6") == null && row(list(m), "留下6") != null);
         row(list(m), "留下6").findViewById(R.id.rlMain).performLongClick();
+        assertEquals("已选择1项", bar.getTitle().toString());
         m.onBackPressed();
         assertEquals(View.GONE, llDel.getVisibility());
+        row(list(m), "留下6").findViewById(R.id.rlMain).performLongClick();
+        assertEquals("已选择1项", bar.getTitle().toString());
+        m.onBackPressed();
         assertFalse(m.isFinishing());
         m.onBackPressed();
         assertTrue(m.isFinishing());

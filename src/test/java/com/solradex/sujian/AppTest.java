@@ -52,6 +52,7 @@ public abstract class AppTest {
         app = (SujianContext) RuntimeEnvironment.getApplication();
         String root = "http://127.0.0.1:" + server.port() + "/";
         SPUtil.put(app, "domain", root + "service/");
+        SPUtil.put(app, "rooturl", root + "font/");
         app.onCreate();
         CommonValue.WX_API_URL = root;
         CommonValue.QINIU_UP_HOST = root;

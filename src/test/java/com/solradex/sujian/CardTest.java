@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solradex.common.tools.SPUtil;
-import com.solradex.sujian.common.CommonValue;
 import com.solradex.sujian.common.DownloadDir;
 import com.solradex.sujian.model.Image;
 import com.solradex.sujian.model.WordBean;
@@ -38,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +104,6 @@ public class CardTest extends AppTest {
     public void cardFromServerWordOnTemplateInFontAndPicture() throws Exception {
         login("card1");
         WordBean w = word("月光落在card1的窗前", null);
-        SPUtil.put(app, "rooturl", CommonValue.QINIU_URL + "font/");
         PostCardActivity a = start(PostCardActivity.class, new Intent().putExtra("word", w));
         TextView tvWord = a.findViewById(R.id.tvWord);
         assertEquals(w.content, tvWord.getText().toString());
@@ -159,10 +160,18 @@ public class CardTest extends AppTest {
         assertEquals(w.content, tvWord.getText().toString());
         assertEquals("—— 某人", tvSign.getText().toString());
         assertEquals(View.VISIBLE, tvSign.getVisibility());
-        ((EditText) a.findViewById(R.id.etWord)).setText("自己写的句子");
-        assertEquals("自己写的句子", tvWord.getText().toString());
         save(a);
         waitFor(() -> count("hot", w.id) == 1);
+        ((EditText) a.findViewById(R.id.etWord)).setText("自己写的句子");
+        assertEquals("自己写的句子", tvWord.getText().toString());
+        // requests run at once, so a count sent for the typed sentence would already show
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        try {
+            save(a);
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        assertEquals(1, count("hot", w.id));
     }
 
     @Test

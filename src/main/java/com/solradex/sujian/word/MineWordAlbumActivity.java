@@ -278,6 +278,7 @@ public class MineWordAlbumActivity extends BaseListActivity<AlbumListPresenter, 
         selectMenu.setVisible(false);
         mSwipeRefreshLayout.setEnabled(true);
         mToolbar.setTitle("我的句集");
+        ids.clear();
         // Shows the empty view when a deletion has removed every album.
         if (dataList.size() == 0)
             mEmptyView.setVisibility(View.VISIBLE);
