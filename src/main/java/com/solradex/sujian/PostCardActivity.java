@@ -36,6 +36,12 @@ import com.solradex.sujian.mvp.main.MainPresenter;
 import com.solradex.sujian.mvp.main.MainView;
 import com.solradex.sujian.mvp.wenku.WenkuPresenter;
 import com.solradex.sujian.mvp.wenku.WenkuView;
+import com.solradex.sujian.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 制作图文: a sentence on a template, server picture or local picture, saved as a PNG.
+ * 制作图文: a sentence on a template, server picture or local picture, saved as a PNG and shared to WeChat.
  */
 public class PostCardActivity extends MvpActivity<MainPresenter> implements MainView, WenkuView<WordBean>, View.OnClickListener {
     static final int REQUEST_WORD = 1;
@@ -61,6 +67,7 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
     List<WordBean> picList = new ArrayList<>();
     // Ids sent to the server on save; 0 when the sentence is typed or the background is not a server picture.
     int wordId, picId;
+    IWXAPI api;
 
     @Override
     protected int getContentViewRes() {
@@ -75,6 +82,8 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
         tvWord = (TextView) findViewById(R.id.tvWord);
         tvSign = (TextView) findViewById(R.id.tvSign);
         etWord = (EditText) findViewById(R.id.etWord);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        api.registerApp("YOUR_WX_APP_ID");
     }
 
     @Override
@@ -101,6 +110,7 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
         findViewById(R.id.tvAlbum).setOnClickListener(this);
         findViewById(R.id.tvFont).setOnClickListener(this);
         findViewById(R.id.tvSave).setOnClickListener(this);
+        findViewById(R.id.tvShare).setOnClickListener(this);
     }
 
     @Override
@@ -160,6 +170,9 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
                 break;
             case R.id.tvSave:
                 saveCard();
+                break;
+            case R.id.tvShare:
+                shareCard();
                 break;
         }
     }
@@ -252,12 +265,34 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
     }
 
     /**
-     * Draws the card into a PNG under picDir, then counts the word and server picture used.
+     * Saves the card and sends its PNG to a WeChat chat; WXEntryActivity shows the result.
      */
-    private void saveCard() {
+    private void shareCard() {
+        if (!api.isWXAppInstalled()) {
+            showMsg("请先安装微信客户端");
+            return;
+        }
+        File file = saveCard();
+        if (file == null) {
+            return;
+        }
+        WXImageObject image = new WXImageObject();
+        image.imagePath = file.getAbsolutePath();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.message = new WXMediaMessage(image);
+        req.scene = SendMessageToWX.Req.WXSceneSession;
+        WXEntryActivity.type = 0;
+        api.sendReq(req);
+    }
+
+    /**
+     * Draws the card into a PNG under picDir, then counts the word and server picture used.
+     * Returns the file, or null when nothing was saved.
+     */
+    private File saveCard() {
         if (StringUtils.isBlank(tvWord.getText().toString())) {
             showMsg("请先输入句子");
-            return;
+            return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(flCard.getWidth(), flCard.getHeight(), Bitmap.Config.ARGB_8888);
         flCard.draw(new Canvas(bitmap));
@@ -272,7 +307,7 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
             out.close();
         } catch (IOException e) {
             showMsg("保存失败");
-            return;
+            return null;
         } finally {
             bitmap.recycle();
         }
@@ -283,6 +318,7 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
         if (picId > 0) {
             mvpPresenter.updatePicCount(picId);
         }
+        return file;
     }
 
     @Override

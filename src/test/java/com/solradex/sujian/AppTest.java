@@ -2,6 +2,8 @@ package com.solradex.sujian;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,11 @@ import com.solradex.sujian.http.ApiStores;
 import com.solradex.sujian.model.UserInfo;
 import com.solradex.sujian.model.WordAlbum;
 import com.solradex.sujian.model.WordBean;
+import com.solradex.sujian.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +127,21 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    protected void installWeChat() {
+        PackageInfo mm = new PackageInfo();
+        mm.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(mm);
+    }
+
+    /** WeChat hands back its reply, as its SDK checks it. */
+    protected WXEntryActivity wx(BaseResp resp) {
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        return start(WXEntryActivity.class, new Intent().putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT).putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
+                .putExtra(ConstantsAPI.CHECK_SUM, a.a(null, Build.SDK_INT, "com.tencent.mm")));
     }
 
     protected Intent nextStarted(Activity a) {

@@ -27,6 +27,9 @@ import com.solradex.sujian.common.DownloadDir;
 import com.solradex.sujian.model.Image;
 import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.user.ModifyUserInfoActivity;
+import com.solradex.sujian.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.zhihu.matisse.common.DownLoaderDir;
 import com.zhihu.matisse.internal.ui.SelectImageActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -172,6 +175,32 @@ public class CardTest extends AppTest {
             RxJavaHooks.setOnIOScheduler(null);
         }
         assertEquals(1, count("hot", w.id));
+    }
+
+    @Test
+    public void shareSendsSavedCardToWeChat() throws Exception {
+        login("card5");
+        PostCardActivity a = start(PostCardActivity.class, new Intent().putExtra("word", word("月光落在card5的窗前", null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.tvShare).performClick();
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        installWeChat();
+        WXEntryActivity.type = 1;
+        shadowOf(app).clearNextStartedActivities();
+        a.findViewById(R.id.tvShare).performClick();
+        String path = ShadowToast.getTextOfLatestToast().replace("已保存到", "");
+        assertTrue(new File(path).isFile());
+        Intent sent = nextStarted(a);
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+        assertEquals(path, ((WXImageObject) req.message.mediaObject).imagePath);
+        assertEquals(0, WXEntryActivity.type);
+        SendMessageToWX.Resp r = new SendMessageToWX.Resp();
+        wx(r);
+        assertEquals(app.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+        r.errCode = -2;
+        wx(r);
+        assertEquals(app.getString(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

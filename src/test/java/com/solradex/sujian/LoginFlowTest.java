@@ -1,8 +1,6 @@
 package com.solradex.sujian;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +12,7 @@ import com.solradex.sujian.helper.LocalDataManager;
 import com.solradex.sujian.model.UserInfo;
 import com.solradex.sujian.user.SettingActivity;
 import com.solradex.sujian.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.a.a;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -39,24 +32,13 @@ public class LoginFlowTest extends AppTest {
         return i.getComponent().getClassName();
     }
 
-    // WeChat hands back its reply, as its SDK checks it
-    private WXEntryActivity wx(BaseResp resp) {
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        return start(WXEntryActivity.class, new Intent().putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT).putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
-                .putExtra(ConstantsAPI.CHECK_SUM, a.a(null, Build.SDK_INT, "com.tencent.mm")));
-    }
-
     @Test
     public void wechatLoginStoresUserAndOpensHome() throws Exception {
         LoginActivity login = start(LoginActivity.class, nextStarted(start(SplashActivity.class, null)));
         View wx = login.findViewById(R.id.btnWxLogin);
         wx.performClick();
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
-        PackageInfo mm = new PackageInfo();
-        mm.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(mm);
+        installWeChat();
         WXEntryActivity.type = 0;
         wx.performClick();
         assertEquals(1, WXEntryActivity.type);
@@ -76,17 +58,6 @@ public class LoginFlowTest extends AppTest {
     public void splashWithUserOpensHome() throws Exception {
         login("lf0");
         assertEquals(HomePageActivity.class.getName(), cls(nextStarted(start(SplashActivity.class, null))));
-    }
-
-    @Test
-    public void shareResultToasts() {
-        WXEntryActivity.type = 0;
-        SendMessageToWX.Resp r = new SendMessageToWX.Resp();
-        wx(r);
-        assertEquals(app.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
-        r.errCode = -2;
-        wx(r);
-        assertEquals(app.getString(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
