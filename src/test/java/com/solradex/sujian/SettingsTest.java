@@ -107,11 +107,19 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void foregroundNoticeShowsContentAndOpensCard() {
-        Notification n = shadowOf(Robolectric.buildService(ForegroundService.class, new Intent("start_foreground_service")
-                .putExtra("content", "新消息")).create().startCommand(0, 1).get()).getLastForegroundNotification();
-        assertEquals("新消息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(PostCardActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    public void pushMessagesShowInReminderThatOpensCard() throws Exception {
+        ForegroundService s = Robolectric.buildService(ForegroundService.class).create().get();
+        Notification n = null;
+        for (String text : new String[]{"第一条消息", "第二条消息"}) {
+            app.sendBroadcast(new Intent("com.meizu.flyme.push.intent.MESSAGE").setPackage(app.getPackageName()).putExtra("message", text));
+            shadowOf(Looper.getMainLooper()).idle();
+            s.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+            n = shadowOf(s).getLastForegroundNotification();
+            assertEquals("素笺消息提醒", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
+        n.contentIntent.send();
+        assertEquals(PostCardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(Robolectric.buildService(ForegroundService.class, new Intent("x")).create().startCommand(0, 1).get())
                 .getLastForegroundNotification());
     }
