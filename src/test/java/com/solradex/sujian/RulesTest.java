@@ -157,6 +157,8 @@ public class RulesTest extends AppTest {
         footer.performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 18);
         footer.performClick();
+        // the refresh goes after the page it repeats, whose late answer would add to the new list
+        waitFor(() -> asked.size() == 3);
         a.onRefresh();
         waitFor(() -> asked.size() == 4 && rv.getAdapter().getItemCount() == 16);
         assertEquals(asList("user/getUserFavWordList 1", "user/getUserFavWordList 2", "user/getUserFavWordList 2",
