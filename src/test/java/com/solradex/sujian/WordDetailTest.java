@@ -63,7 +63,8 @@ public class WordDetailTest extends AppTest {
         EditText et = a.findViewById(R.id.etContent);
         et.setText("新评论");
         a.findViewById(R.id.tvSend).performClick();
-        waitFor(() -> comment(u, w.id, "新评论") != null && texts(laid(d)).contains("新评论"));
+        // the field keeps the text until the answer is shown
+        waitFor(() -> comment(u, w.id, "新评论") != null && et.length() == 0 && texts(laid(d)).contains("新评论"));
         ViewGroup rv = a.mRecyclerView;
         assertTrue(texts(rv.getChildAt(1)).contains("新评论"));
         assertEquals("2", ((TextView) d.findViewById(R.id.tvComment)).getText().toString());
