@@ -22,7 +22,9 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -40,6 +42,7 @@ public class StubServer {
     public final Api api;
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -93,12 +96,12 @@ public class StubServer {
         }
     }
 
-    // WeChat: the code gives the access token, openid and unionid; userinfo answers for that openid
+    // WeChat: the code gives the access token, openid and unionid, once; userinfo answers for that openid
     private void wechat(HttpExchange x) throws IOException {
         Map<String, String> q = form(x.getRequestURI().getRawQuery());
         String path = x.getRequestURI().getPath(), code = q.get("code"), openid = q.get("openid");
         Object out;
-        if (path.equals("/sns/oauth2/access_token") && code != null && !code.isEmpty()) {
+        if (path.equals("/sns/oauth2/access_token") && code != null && !code.isEmpty() && usedCodes.add(code)) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("access_token", "wxat_" + code);
             m.put("expires_in", 7200);

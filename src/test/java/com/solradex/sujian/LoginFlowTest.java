@@ -55,6 +55,22 @@ public class LoginFlowTest extends AppTest {
     }
 
     @Test
+    public void wechatLoginFailuresAreShown() throws Exception {
+        CommonValue.API_SERVER_URL = "http://127.0.0.1:1/service/";
+        start(LoginActivity.class, null);
+        WXEntryActivity.type = 1;
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "lf2";
+        wx(resp);
+        // the app's server can't be reached
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // WeChat's token endpoint refuses a code that was used already
+        wx(resp);
+        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, LocalDataManager.getUserInfo(app).uid);
+    }
+
+    @Test
     public void splashWithUserOpensHome() throws Exception {
         login("lf0");
         assertEquals(HomePageActivity.class.getName(), cls(nextStarted(start(SplashActivity.class, null))));

@@ -52,6 +52,8 @@ public abstract class ApiCallback<T> extends Subscriber<JsonResponse<T>> {
         } else {
             if (!NetWorkUtils.checkNetwork(SujianContext.getInstance().getApplicationContext())) {
                 onFailure(SujianContext.getInstance().getApplicationContext().getString(R.string.nonet));
+            } else {
+                onFailure(e.getMessage());
             }
         }
         onFinish();

@@ -34,9 +34,19 @@ final class CustomGsonResponseBodyConverter<T> implements
 		// then as T.
 		String json = value.string();
 
-		HttpStatus httpStatus = gson.fromJson(json, HttpStatus.class);
+		HttpStatus httpStatus;
+		try {
+			httpStatus = gson.fromJson(json, HttpStatus.class);
+		} catch (Exception e) {
+			value.close();
+			throw new ApiException(-102, e.toString());
+		}
 		// Only 200 and 201 pass. Anything else, including a body with no code field (read as 0),
-		// becomes an ApiException.
+		// becomes an ApiException; an empty body is a parse failure.
+		if (httpStatus == null) {
+			value.close();
+			throw new ApiException(-102, "empty body");
+		}
 		if (httpStatus.isCodeInvalid()) {
 			value.close();
 
@@ -46,7 +56,7 @@ final class CustomGsonResponseBodyConverter<T> implements
 
 		MediaType contentType = value.contentType();
 		Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
-		InputStream inputStream = new ByteArrayInputStream(json.getBytes());
+		InputStream inputStream = new ByteArrayInputStream(json.getBytes(charset));
 		Reader reader = new InputStreamReader(inputStream, charset);
 		JsonReader jsonReader = gson.newJsonReader(reader);
 

@@ -30,6 +30,7 @@ public class OkHttp3Utils {
 		// are shared by every request.
 		if (null == mOkHttpClient) {
 			mOkHttpClient = new OkHttpClient.Builder().cookieJar(new CookiesManager())
+					.cache(cache)
 					.addInterceptor(new DecryptInterceptor())
 					.addInterceptor(new HttpHeaderInterceptor())
 					.connectTimeout(10, TimeUnit.SECONDS)

@@ -24,6 +24,7 @@ public class NotifyClickService extends Service {
 
     private static final String TAG = "NotifyClickService";
     private Context context;
+    private BroadcastReceiver clickReceiver, stopReceiver;
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -35,8 +36,8 @@ public class NotifyClickService extends Service {
         super.onCreate();
         context = this;
         // Registered in onCreate, which runs once per service instance, so each receiver is added
-        // once.
-        context.registerReceiver(new BroadcastReceiver() {
+        // once; onDestroy removes both.
+        context.registerReceiver(clickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent receivedIntent) {
                 Intent intent = new Intent(receiverContext, PublishActivity.class);
@@ -47,7 +48,7 @@ public class NotifyClickService extends Service {
                 receiverContext.startActivity(intent);
             }
         }, new IntentFilter("Click"));
-        context.registerReceiver(new BroadcastReceiver() {
+        context.registerReceiver(stopReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent receivedIntent) {
                 stopSelf();
@@ -79,5 +80,12 @@ public class NotifyClickService extends Service {
         // Keeps the default result, which lets the system restart this service after killing it,
         // unlike ForegroundService.
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(clickReceiver);
+        unregisterReceiver(stopReceiver);
+        super.onDestroy();
     }
 }

@@ -113,11 +113,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     public void onResponse(Call call, Response response) throws IOException {
                                         Gson gson = new Gson();
                                         WxInfo wxInfo = gson.fromJson(response.body().string(), WxInfo.class);
-                                        EventBus.getDefault().post(new Event.WxInfoEvent(wxInfo));
+                                        // An error body has no openid and counts as a failed login.
+                                        EventBus.getDefault().post(new Event.WxInfoEvent(wxInfo.openid == null ? null : wxInfo));
                                     }
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                EventBus.getDefault().post(new Event.WxInfoEvent(null));
                             }
                         }
                     });
