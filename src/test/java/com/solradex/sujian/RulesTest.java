@@ -14,6 +14,7 @@ import com.solradex.sujian.model.JsonResponse;
 import com.solradex.sujian.model.UserInfo;
 import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.user.FavWordActivity;
+import com.solradex.sujian.word.MineWordAlbumActivity;
 import com.solradex.sujian.word.WeekHotWordActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -163,6 +164,29 @@ public class RulesTest extends AppTest {
         waitFor(() -> asked.size() == 4 && rv.getAdapter().getItemCount() == 16);
         assertEquals(asList("user/getUserFavWordList 1", "user/getUserFavWordList 2", "user/getUserFavWordList 2",
                 "user/getUserFavWordList 1"), asked);
+    }
+
+    @Test
+    public void listWithoutPagingTakesAFailedReload() throws Exception {
+        login("ti5");
+        album("句集ti5");
+        front(null);
+        MineWordAlbumActivity m = start(MineWordAlbumActivity.class, null);
+        waitFor(() -> texts(laid(m.mRecyclerView)).contains("句集ti5"));
+        front("{\"code\":500,\"msg\":\"服务器忙\"}");
+        // a failure in the answer's handler reaches the main thread's handler, not the test
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler old = main.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            m.onRefresh();
+            waitFor(() -> asked.size() == 1 && "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            main.setUncaughtExceptionHandler(old);
+        }
+        assertEquals("[]", crashes.toString());
+        assertTrue(texts(laid(m.mRecyclerView)).contains("句集ti5"));
     }
 
     @Test

@@ -278,9 +278,9 @@ public abstract class BaseListActivity<P extends BasePresenter, T> extends BaseA
             showMsg(getString(R.string.nonet));
         }
 
-        // Footer text changes only when items are already shown; an empty list keeps the empty
-        // view instead.
-        if (dataList.size() != 0) {
+        // Footer text changes only when there is a footer and items are already shown; an empty
+        // list keeps the empty view instead.
+        if (hasLoadMore() && dataList.size() != 0) {
             pbLoading.setVisibility(View.GONE);
             tvOver.setText("点击重新加载");
         }

@@ -225,6 +225,11 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
             // For example, 15 items mean more may follow, while 14 end the list.
             hasNextPage = (list.size() >= pageCount);
             dataList.addAll(list);
+            // Without load more there is no load-more wrapper, footer or paging.
+            if (!hasLoadMore()) {
+                mHeaderAndFooterWrapper.notifyDataSetChanged();
+                return;
+            }
             mLoadMoreWrapper.notifyDataSetChanged();
             if (!hasNextPage) {
                 mLoadMoreWrapper.setLoadMoreView((View) null);
@@ -269,9 +274,9 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
             } else {
                 showMsg(getString(R.string.nonet));
             }
-            // The retry prompt goes in the footer only when items are shown. An empty list gets
-            // just the message.
-            if (dataList.size() != 0) {
+            // The retry prompt goes in the footer only when there is one and items are shown. An
+            // empty list gets just the message.
+            if (hasLoadMore() && dataList.size() != 0) {
                 pbLoading.setVisibility(View.GONE);
                 tvOver.setText("点击重新加载");
             }
