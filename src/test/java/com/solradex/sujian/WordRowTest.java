@@ -4,7 +4,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,8 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,9 +154,14 @@ public class WordRowTest extends AppTest {
         Intent i = nextStarted(a);
         assertEquals(PostCardActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(word.id, ((WordBean) i.getSerializableExtra("word")).id);
-        row(a, R.id.ivMore).performClick();
+        // a long press on the row opens the menu alone, not the detail page as well
+        long t = SystemClock.uptimeMillis();
+        row(a, R.id.rlMain).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        row(a, R.id.rlMain).dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         pick("举报句子");
         assertEquals("举报功能开发中...", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(a));
     }
 
     @Test

@@ -203,8 +203,8 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
         ivAvatar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Only the account with uid 1 gets the blacklist dialog; for others the long press
-                // does nothing here.
+                // Only the account with uid 1 gets the blacklist dialog, and the press ends there;
+                // for others the long press does nothing here and the tap goes on as a click.
                 if (uid == 1) {
                     new MaterialDialog.Builder(mContext)
                             .title("拉黑用户")
@@ -222,7 +222,7 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
                             })
                             .show();
                 }
-                return false;
+                return uid == 1;
             }
         });
         //添加到句集
@@ -298,7 +298,7 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
             @Override
             public boolean onLongClick(View v) {
                 moreOption(data, position);
-                return false;
+                return true;
             }
         });
         rlMain.setOnClickListener(new View.OnClickListener() {
@@ -307,10 +307,11 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
                 toDetailPage(data);
             }
         });
-        // In album and tag lists a section label can appear above a row. Row 0 never has one and
-        // row 1 always does. From row 2 on, the label shows when the two rows before it differ in
-        // sortType. Example: sortTypes [0, 0, 0, 1] show a label only at rows 1 and 3. The text
-        // follows this row's sortType: 0 gives "最新句子", anything else "精彩句子".
+        // In album and tag lists a section label can appear above a row. position counts the
+        // list's header at 0, so this row is mDatas[position - 1]: row 1 always has a label, and
+        // from row 2 on it shows when this row's sortType differs from the row before. Example:
+        // sortTypes [0, 0, 0, 1] show a label at rows 1 and 4. The text follows this row's
+        // sortType: 0 gives "最新句子", anything else "精彩句子".
         if (from == MyEnums.WordFrom.ALBUM || from == MyEnums.WordFrom.TAGS) {
             if (position == 0) {
                 tvSort.setVisibility(View.GONE);
