@@ -30,7 +30,9 @@ import com.solradex.sujian.user.UserPageActivity;
 import com.solradex.sujian.word.HotWordAlbumActivity;
 import com.solradex.sujian.word.MineWordAlbumActivity;
 import com.solradex.sujian.word.TagsActivity;
+import com.solradex.sujian.word.PublishActivity;
 import com.solradex.sujian.word.WeekHotWordActivity;
+import com.solradex.sujian.word.WordDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,6 +101,35 @@ public class HomeTest extends AppTest {
         assertEquals(16, ad.getItemCount());
         HomePageActivity h2 = start(HomePageActivity.class, null);
         assertTrue(row(frag(h2, TuijianFragment.class).mRecyclerView, 0).contains("首页句子17"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void publishedWordKeepsTheCachedFeedInStep() throws Exception {
+        UserInfo u = login("home7");
+        for (String s : new String[]{"甲", "乙", "丙"}) word("缓存句子" + s, null);
+        String key = "getWordList" + u.uid;
+        LocalDataManager.saveWordList(app, key, api().getWordList(u.uid, 1).toBlocking().first().data);
+        List<WordBean> shown = (List<WordBean>) field(frag(start(HomePageActivity.class, null), TuijianFragment.class), "dataList");
+        PublishTest.send(start(PublishActivity.class, null), "新句子home7", "标签");
+        waitFor(() -> "新句子home7".equals(shown.get(0).content));
+        // liked in its detail page (UpdateWordEvent), then another deleted there (DelWordEvent)
+        WordDetailActivity d = start(WordDetailActivity.class, new Intent().putExtra("data", shown.get(2)));
+        laid(d.getWindow().getDecorView()).findViewById(R.id.rlLike).performClick();
+        waitFor(() -> cached(key).contains("乙1"));
+        assertEquals("[丙0, 乙1, 甲0]", cached(key).toString());
+        WordDetailActivity d2 = start(WordDetailActivity.class, new Intent().putExtra("data", shown.get(1)));
+        laid(d2.getWindow().getDecorView()).findViewById(R.id.ivMore).performClick();
+        tappable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除句子").performClick();
+        waitFor(d2::isFinishing);
+        assertEquals("[乙1, 甲0]", cached(key).toString());
+    }
+
+    /** The cached feed's words of the test above, each with its liked mark. */
+    private List<String> cached(String key) {
+        List<String> out = new ArrayList<>();
+        for (WordBean w : LocalDataManager.getWordList(app, key)) if (w.content.startsWith("缓存句子")) out.add(w.content.substring(4) + w.liked);
+        return out;
     }
 
     @Test

@@ -102,10 +102,15 @@ public class TuijianFragment extends BaseListFragment<WenkuPresenter, WordBean> 
     }
 
     public void onEvent(Event.AddWordEvent event) {
-        // Inserted at the top to match where newly published items appear; the cached list is left
-        // untouched.
+        // Inserted at the top to match where newly published items appear; a stored cached list
+        // gets it at the top too, so it stays in dataList's order.
         dataList.add(0, event.getWordBean());
         mLoadMoreWrapper.notifyDataSetChanged();
+        localData = LocalDataManager.getWordList(context, key);
+        if (localData.size() > 0) {
+            localData.add(0, event.getWordBean());
+            LocalDataManager.saveWordList(context, key, localData);
+        }
     }
 
     public void onEvent(Event.DelWordEvent event) {
@@ -114,8 +119,9 @@ public class TuijianFragment extends BaseListFragment<WenkuPresenter, WordBean> 
             if (event.getId()==dataList.get(i).id) {
                 dataList.remove(i);
                 mLoadMoreWrapper.notifyDataSetChanged();
-                // Applies the same index to localData on the assumption that it is in dataList's
-                // order; the size check only keeps the index in range.
+                // Applies the same index to the cached list, read again since a refresh may have
+                // replaced it, which is in dataList's order; the size check keeps the index in range.
+                localData = LocalDataManager.getWordList(context, key);
                 if (localData != null && i< localData.size()) {
                     localData.remove(i);
                     LocalDataManager.saveWordList(context, key, localData);
@@ -127,12 +133,13 @@ public class TuijianFragment extends BaseListFragment<WenkuPresenter, WordBean> 
 
     public void onEvent(Event.UpdateWordEvent event) {
         WordBean wordBean = event.getWordBean();
-        // Replaces only the first item with the same id and rewrites the cache at that same
-        // position.
+        // Replaces only the first item with the same id and rewrites the cache, read again as on
+        // deletion, at that same position.
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).id == wordBean.id) {
                 dataList.set(i, wordBean);
                 mLoadMoreWrapper.notifyDataSetChanged();
+                localData = LocalDataManager.getWordList(context, key);
                 if (localData != null && i < localData.size() ) {
                     localData.set(i, wordBean);
                     LocalDataManager.saveWordList(context, key, localData);

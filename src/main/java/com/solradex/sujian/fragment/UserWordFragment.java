@@ -121,8 +121,10 @@ public class UserWordFragment extends BaseListFragment<WenkuPresenter, WordBean>
             if (event.getId() == dataList.get(i).id) {
                 dataList.remove(i);
                 mLoadMoreWrapper.notifyDataSetChanged();
-                // The cached list is edited at the same index as the shown list. Saving it also
-                // resets the cache timestamp, which delays the next automatic refresh.
+                // The cached list, read again since a refresh may have replaced it, is edited at the
+                // same index as the shown list. Saving it also resets the cache timestamp, which
+                // delays the next automatic refresh.
+                localData = LocalDataManager.getWordList(context, key);
                 if (localData != null && i < localData.size()) {
                     localData.remove(i);
                     LocalDataManager.saveWordList(context, key, localData);
@@ -139,7 +141,8 @@ public class UserWordFragment extends BaseListFragment<WenkuPresenter, WordBean>
             if (dataList.get(i).id == wb.id) {
                 dataList.set(i, wb);
                 mLoadMoreWrapper.notifyDataSetChanged();
-                // Same index rule as for deletion; saving resets the cache timestamp.
+                // Same reading and index rule as for deletion; saving resets the cache timestamp.
+                localData = LocalDataManager.getWordList(context, key);
                 if (localData != null && i < localData.size()) {
                     localData.set(i, wb);
                     LocalDataManager.saveWordList(context, key, localData);
