@@ -415,6 +415,15 @@ public class HomePageActivity extends MvpActivity<MainPresenter> implements Main
 	}
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Read before initData, which shows the tab of currentPos.
+		if (savedInstanceState != null) {
+			currentPos = savedInstanceState.getInt("currentPos");
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		currentPos = savedInstanceState.getInt("currentPos");

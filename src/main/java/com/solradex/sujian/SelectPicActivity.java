@@ -83,7 +83,7 @@ public class SelectPicActivity extends BaseActivity {
         tvDir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // PicDirAdapter's first row needs at least one folder.
+                // The folder list opens only when there are folders.
                 if (folders.size() > 0) {
                     lvDirs.setVisibility(lvDirs.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }

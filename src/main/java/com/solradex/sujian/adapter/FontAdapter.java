@@ -126,6 +126,7 @@ public class FontAdapter extends UmBaseAdapter<FontItem>{
                     // The flag and progress bar are set before the request starts, so a second tap
                     // while it runs is refused.
                     isLoading=true;
+                    item.downloading=true;
                     finalViewHolder.pbLoading.setVisibility(View.VISIBLE);
                     finalViewHolder.tvDown.setVisibility(View.GONE);
                     DownloadUtils du=new DownloadUtils(context);
@@ -134,14 +135,19 @@ public class FontAdapter extends UmBaseAdapter<FontItem>{
                         @Override
                         public void onFail() {
                             isLoading=false;
+                            item.downloading=false;
                             finalViewHolder.tvDown.setVisibility(View.VISIBLE);
                             finalViewHolder.pbLoading.setVisibility(View.GONE);
                             ToastUtil.showToast(context,"下载失败...");
+                            // The row view may show another font by now, so every row is drawn
+                            // again from its item.
+                            notifyDataSetChanged();
                         }
 
                         @Override
                         public void onSuccess() {
                             isLoading=false;
+                            item.downloading=false;
                             // Marking the item keeps the row in its downloaded state when it is
                             // bound again.
                             item.downloaded = true;
@@ -149,10 +155,14 @@ public class FontAdapter extends UmBaseAdapter<FontItem>{
                             finalViewHolder.tvDown.setText("已下载");
                             finalViewHolder.tvDown.setVisibility(View.VISIBLE);
                             finalViewHolder.pbLoading.setVisibility(View.GONE);
+                            notifyDataSetChanged();
                         }
                     });
                 }
             });
+        }else{
+            // A recycled view keeps the listener of the font it showed before.
+            viewHolder.tvDown.setOnClickListener(null);
         }
 
         return convertView;

@@ -69,9 +69,8 @@ public class PicDirAdapter extends BaseAdapter
             name.setText("所有照片");
             path.setText(DownloadDir.SD);
             size.setText(getTotalImageSize() + "张");
-            // The all-photos row borrows the first folder's cover, so it needs at least one
-            // folder.
-            GlideUtils.loadImageView(mContext,mFolders.get(0).cover.path,cover,width,width);
+            // The all-photos row borrows the first folder's cover; with no folder it has none.
+            GlideUtils.loadImageView(mContext,mFolders.isEmpty()?null:mFolders.get(0).cover.path,cover,width,width);
         }
         else{
             Folder folder = getItem(position);

@@ -180,7 +180,7 @@ public class WenkuPresenter extends BasePresenter<WenkuView> {
         addSubscription(apiStores.getPicList(uid, page), new ApiCallback<List<WordBean>>() {
             @Override
             public void onSuccess(List<WordBean> model) {
-                if(page==1){
+                if(page==1 && model!=null && model.size()>0){
                     LocalDataManager.saveWordList(SujianContext.getInstance().getApplicationContext(), key, model);
                 }
                 mvpView.showData(model);
