@@ -149,6 +149,26 @@ public class CardTest extends AppTest {
     }
 
     @Test
+    public void downloadedFontInARecycledRowDownloadsNothing() throws Exception {
+        login("card9");
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < 30; i++) json.append(i > 0 ? "," : "").append("{\"title\":\"字体").append(i).append("\",\"downloadUrl\":\"c9_").append(i).append(".ttf\"}");
+        SPUtil.put(app, "lolitfonts", json.append("]").toString());
+        SPUtil.put(app, "updateFontTime", System.currentTimeMillis() / 1000);
+        new File(DownloadDir.fontDir).mkdirs();
+        new File(DownloadDir.fontDir + "c9_25.ttf").createNewFile();
+        PostCardActivity a = start(PostCardActivity.class, new Intent().putExtra("word", word("card9的句子", null)));
+        a.findViewById(R.id.tvFont).performClick();
+        ListView fonts = shownList();
+        // scrolled down, the downloaded font's row reuses a view of a font not downloaded
+        while (fonts.getLastVisiblePosition() < 25) fonts.scrollListBy(20);
+        TextView down = fonts.getChildAt(25 - fonts.getFirstVisiblePosition()).findViewById(R.id.tvDownload);
+        assertEquals("已下载", down.getText().toString());
+        down.performClick();
+        assertEquals(View.VISIBLE, down.getVisibility());
+    }
+
+    @Test
     public void wenkuResultAndTypingFillTheCard() throws Exception {
         login("card2");
         WordBean w = word("月光落在card2的窗前", null);
