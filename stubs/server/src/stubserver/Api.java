@@ -242,7 +242,7 @@ public class Api {
                 WordComment to = comments.get(in.commentId);
                 if (to != null) {
                     c.commentId = to.id;
-                    c.toId = to.uid;
+                    c.toId = in.toId;
                     c.toName = users.get(to.uid).nickname;
                 }
                 comments.put(c.id, c);

@@ -50,6 +50,8 @@ public class WordDetailTest extends AppTest {
 
     @Test
     public void readAndComments() throws Exception {
+        // the old comment's id must differ from its author's, for the reply to tell them apart
+        if (serverState("uidSeq").equals(serverState("cidSeq"))) login("wd1x");
         UserInfo u = login("wd1");
         WordBean w = word("详情一", "详情");
         WordComment c = new WordComment();
@@ -75,9 +77,21 @@ public class WordDetailTest extends AppTest {
         a.findViewById(R.id.tvSend).performClick();
         waitFor(() -> comment(u, w.id, "回复内容") != null);
         assertEquals(cid, comment(u, w.id, "回复内容").commentId);
+        assertEquals(u.uid, comment(u, w.id, "回复内容").toId);
 
         tappable(d, "旧评论").findViewById(R.id.rlZan).performClick();
         waitFor(() -> comment(u, w.id, "旧评论").zanNum == 1);
+    }
+
+    @Test
+    public void failedCommentShowsError() throws Exception {
+        UserInfo u = login("wd5");
+        WordBean w = word("详情五", "详情");
+        WordDetailActivity a = open(u, w.id);
+        api().delWord(u.uid, G.toJson(w)).toBlocking().first();
+        ((EditText) a.findViewById(R.id.etContent)).setText("评论五");
+        a.findViewById(R.id.tvSend).performClick();
+        waitFor(() -> "句子不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

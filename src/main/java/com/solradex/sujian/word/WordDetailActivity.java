@@ -165,10 +165,10 @@ public class WordDetailActivity extends
      * @param position
      */
     public void sendToComment(int position) {
-        // position must be a valid index into dataList. toId and commentId both take the chosen
-        // comment's id.
+        // position must be a valid index into dataList. toId takes the chosen comment's author and
+        // commentId the comment's id.
         WordComment wordComment = dataList.get(position);
-        toId = wordComment.id;
+        toId = wordComment.uid;
         toName = wordComment.nickname;
         commentId = wordComment.id;
         etContent.setHint("回复" + toName + ":");
@@ -355,6 +355,7 @@ public class WordDetailActivity extends
                     wordBean.likenum -= 1;
                 }
                 tvLike.setText(StringUtils.getCount(wordBean.likenum));
+                tvLike.setVisibility(wordBean.likenum == 0 ? View.GONE : View.VISIBLE);
                 ivLike.setImageResource(wordBean.liked == 1 ? R.drawable.ic_faved : R.drawable.ic_fav);
 
                 YoYo.with(new ZanAnimator()).duration(800).playOn(ivLike);
@@ -682,7 +683,7 @@ public class WordDetailActivity extends
     public void onEventMainThread(Event.ReplyEvent replyEvent) {
         int position = replyEvent.getPos();
         WordComment wordComment = dataList.get(position);
-        toId = wordComment.id;
+        toId = wordComment.uid;
         toName = wordComment.nickname;
         commentId = wordComment.id;
         etContent.setHint("回复" + toName + ":");

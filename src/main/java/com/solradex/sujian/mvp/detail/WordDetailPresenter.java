@@ -74,6 +74,7 @@ public class WordDetailPresenter extends BasePresenter<WordDetailView> {
 
                     @Override
                     public void onFailure(String msg) {
+                        mvpView.getDataFail(msg);
                     }
 
                     @Override
