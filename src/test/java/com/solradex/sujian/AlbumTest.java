@@ -201,6 +201,25 @@ public class AlbumTest extends AppTest {
     }
 
     @Test
+    public void selectionHoldsWhileRowsAreRecycled() throws Exception {
+        me = login("alb7");
+        for (int i = 0; i < 20; i++) album("滚动" + i + "号7");
+        MineWordAlbumActivity m = start(MineWordAlbumActivity.class, null);
+        RecyclerView rv = list(m);
+        waitFor(() -> row(rv, "滚动0号7") != null);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
+        String pressed = texts(rv.getChildAt(0)).get(0);
+        rv.getChildAt(0).findViewById(R.id.rlMain).performLongClick();
+        for (int i = 0; i < 60; i++) rv.scrollBy(0, 20);
+        m.findViewById(R.id.llDel).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> m.findViewById(R.id.llDel).getVisibility() == View.GONE);
+        List<String> left = names(api().getMineAlbumList(me.uid).toBlocking().first().data);
+        assertTrue(left.toString(), left.size() == 19 && !left.contains(pressed));
+    }
+
+    @Test
     public void multiDeleteRemovesSelectedAlbums() throws Exception {
         me = login("alb6");
         album("留下6");

@@ -142,8 +142,10 @@ public class MineWordAlbumActivity extends BaseListActivity<AlbumListPresenter, 
                 RelativeLayout rlMain = (RelativeLayout) holder.getView(R.id.rlMain);
                 final CheckBox checkBox = (CheckBox) holder.getView(R.id.checkBox);
 
-                // Check state is rebuilt from ids on each bind, because rows are recycled.
+                // Check state is rebuilt from ids on each bind, because rows are recycled; the
+                // previous album's listener is dropped first, so that this does not fire it.
                 // Checkboxes are visible only while the delete bar is visible.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(ids.indexOf(wordAlbum.id) != -1);
                 checkBox.setVisibility(llDel.getVisibility());
 
