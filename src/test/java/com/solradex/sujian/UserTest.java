@@ -40,6 +40,7 @@ import okio.Okio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,12 @@ public class UserTest extends AppTest {
 
     private void shows(Activity a, String s) throws Exception {
         waitFor(() -> texts(a.getWindow().getDecorView()).contains(s));
+    }
+
+    private DatePickerDialog picker(Activity a) {
+        a.findViewById(R.id.llBirthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DatePickerDialog) a.getFragmentManager().findFragmentByTag("Datepickerdialog");
     }
 
     @Test
@@ -79,6 +86,8 @@ public class UserTest extends AppTest {
         ReadWordActivity a = start(ReadWordActivity.class, null);
         shows(a, w.content);
         assertFalse(texts(a.getWindow().getDecorView()).contains("没读的句子uread"));
+        // with no extras the tag screen lists the user's own words without a tag
+        shows(start(UserTagWordActivity.class, null), "没读的句子uread");
     }
 
     @Test
@@ -143,12 +152,15 @@ public class UserTest extends AppTest {
         page.findViewById(R.id.llFollow).performClick();
         Intent edit = nextStarted(page);
         ModifyUserInfoActivity a = start(ModifyUserInfoActivity.class, edit);
+        // a birthday dialog closed unchosen sets none
+        picker(a).getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_cancel).performClick();
 
         a.findViewById(R.id.llUserName).performClick();
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         d.getInputEditText().setText("新昵称uedit");
         d.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "新昵称uedit".equals(info(me.uid).nickname));
+        assertNull(info(me.uid).birthday);
         shows(page, "新昵称uedit");
         assertEquals("新昵称uedit", LocalDataManager.getUserInfo(app).nickname);
 
@@ -168,9 +180,7 @@ public class UserTest extends AppTest {
         shows(a, "女");
         assertEquals(2, LocalDataManager.getUserInfo(app).sex);
 
-        a.findViewById(R.id.llBirthday).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog picker = (DatePickerDialog) a.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog picker = picker(a);
         picker.onDayOfMonthSelected(1995, 6, 3);
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         waitFor(() -> "1995-07-03".equals(info(me.uid).birthday));

@@ -179,9 +179,6 @@ public class ModifyUserInfoActivity extends MvpActivity<UpdateUserInfoPresenter>
             year = 1990;
             month = 1;
             day = 1;
-            // This default stays in userInfo even if the dialog is cancelled, and it is saved
-            // along with the next successful update.
-            userInfo.birthday = "1990-01-01";
         }
 
         // The picker's months are zero-based, so month - 1 is passed in and the callback adds 1
@@ -355,7 +352,9 @@ public class ModifyUserInfoActivity extends MvpActivity<UpdateUserInfoPresenter>
 
     @Override
     public void getDataFail(String msg) {
-
+        showMsg(msg);
+        // The failed change is dropped; the stored copy holds the last saved info.
+        userInfo = LocalDataManager.getUserInfo(mContext);
     }
 
     /**
@@ -389,7 +388,7 @@ public class ModifyUserInfoActivity extends MvpActivity<UpdateUserInfoPresenter>
         } else if (updateType == 5) {
             tvBirthday.setText(userInfo.birthday);
         } else if (updateType == 6) {
-            tvAddress.setText(userInfo.address);
+            tvAddress.setText(userInfo.address.replace(",", " "));
         } else if (updateType == 7) {
             tvDescpt.setText(userInfo.descpt);
         }

@@ -47,6 +47,7 @@ public class UserTagWordActivity extends BaseListActivity<WenkuPresenter, WordBe
             initToolbar(tagBean.name);
         } else {
             userid = uid;
+            tagBean = new TagBean();
         }
         // Cache key per tag and user, e.g. tag 7 and user 42 give "getUserTagWordList_7_42". The
         // last-fetch time lives under key + "time".
