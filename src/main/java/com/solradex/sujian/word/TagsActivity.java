@@ -239,6 +239,14 @@ public class TagsActivity extends BaseListActivity<TagPresenter, WordBean> imple
         return new WordAdapter(mContext, R.layout.item_word, dataList, MyEnums.WordFrom.TAGS);
     }
 
+    @Override
+    public void showData(List<WordBean> list) {
+        // A first page from the server is what the presenter has just cached, so the index
+        // pairing in the event handlers below holds against it.
+        if (page == 1 && list != null) localData = list;
+        super.showData(list);
+    }
+
     int joinNumWidth;
 
     @Override
@@ -368,6 +376,7 @@ public class TagsActivity extends BaseListActivity<TagPresenter, WordBean> imple
     }
 
     public void onEventMainThread(Event.UpdateTagBeanEvent event) {
-        showHeader(event.getTagBean());
+        if (event.getTagBean().id == tagId)
+            showHeader(event.getTagBean());
     }
 }

@@ -72,6 +72,14 @@ public class WeekHotWordActivity extends BaseListActivity<WenkuPresenter, WordBe
         return new WordAdapter(mContext, R.layout.item_word, dataList, MyEnums.WordFrom.WEEKHOT);
     }
 
+    @Override
+    public void showData(List<WordBean> list) {
+        // A first page from the server is what the presenter has just cached, so the index
+        // pairing in the event handlers below holds against it.
+        if (page == 1 && list != null) localData = list;
+        super.showData(list);
+    }
+
     public void onEventMainThread(Event.DelWordEvent event) {
         for (int i = 0; i < dataList.size(); i++) {
             if (event.getId() == dataList.get(i).id) {

@@ -35,6 +35,8 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
+
 public class WordAlbumInfoActivity extends BaseListActivity<AlbumInfoPresenter, WordBean> implements AlbumInfoView<WordBean> {
     WordAlbum wordAlbum;
 
@@ -188,6 +190,14 @@ public class WordAlbumInfoActivity extends BaseListActivity<AlbumInfoPresenter, 
     @Override
     protected CommonAdapter<WordBean> getAdapter() {
         return new WordAdapter(mContext, R.layout.item_word, dataList, MyEnums.WordFrom.ALBUM);
+    }
+
+    @Override
+    public void showData(List<WordBean> list) {
+        // A first page from the server is what the presenter has just cached, so the index
+        // pairing in the event handlers below holds against it.
+        if (page == 1 && list != null) localData = list;
+        super.showData(list);
     }
 
     @Override
