@@ -1,5 +1,6 @@
 package com.solradex.sujian;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import okio.Okio;
@@ -39,6 +41,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RulesTest extends AppTest {
     static HttpServer front;
@@ -160,6 +163,9 @@ public class RulesTest extends AppTest {
         footer.performClick();
         // the refresh goes after the page it repeats, whose late answer would add to the new list
         waitFor(() -> asked.size() == 3);
+        // from the top, where the refreshed list's load-more row is not shown and asks for nothing
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         a.onRefresh();
         waitFor(() -> asked.size() == 4 && rv.getAdapter().getItemCount() == 16);
         assertEquals(asList("user/getUserFavWordList 1", "user/getUserFavWordList 2", "user/getUserFavWordList 2",

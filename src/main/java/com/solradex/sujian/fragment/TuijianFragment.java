@@ -17,6 +17,8 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
+
 /**
  * Recommended feed. The list is cached per user and refreshed when the cache is more than an hour
  * old.
@@ -101,13 +103,22 @@ public class TuijianFragment extends BaseListFragment<WenkuPresenter, WordBean> 
         }
     }
 
+    @Override
+    public void showData(List<WordBean> list) {
+        // A first page from the server is what the presenter has just cached, so the index
+        // pairing in the event handlers below holds against it.
+        if (page == 1 && list != null) {
+            localData = list;
+        }
+        super.showData(list);
+    }
+
     public void onEvent(Event.AddWordEvent event) {
-        // Inserted at the top to match where newly published items appear; a stored cached list
-        // gets it at the top too, so it stays in dataList's order.
+        // Inserted at the top to match where newly published items appear; a cache that already
+        // held words gets it at the top too, so that it stays in dataList's order.
         dataList.add(0, event.getWordBean());
         mLoadMoreWrapper.notifyDataSetChanged();
-        localData = LocalDataManager.getWordList(context, key);
-        if (localData.size() > 0) {
+        if (localData != null && localData.size() > 0) {
             localData.add(0, event.getWordBean());
             LocalDataManager.saveWordList(context, key, localData);
         }
@@ -119,9 +130,8 @@ public class TuijianFragment extends BaseListFragment<WenkuPresenter, WordBean> 
             if (event.getId()==dataList.get(i).id) {
                 dataList.remove(i);
                 mLoadMoreWrapper.notifyDataSetChanged();
-                // Applies the same index to the cached list, read again since a refresh may have
-                // replaced it, which is in dataList's order; the size check keeps the index in range.
-                localData = LocalDataManager.getWordList(context, key);
+                // Applies the same index to localData on the assumption that it is in dataList's
+                // order; the size check only keeps the index in range.
                 if (localData != null && i< localData.size()) {
                     localData.remove(i);
                     LocalDataManager.saveWordList(context, key, localData);
@@ -133,13 +143,12 @@ public class TuijianFragment extends BaseListFragment<WenkuPresenter, WordBean> 
 
     public void onEvent(Event.UpdateWordEvent event) {
         WordBean wordBean = event.getWordBean();
-        // Replaces only the first item with the same id and rewrites the cache, read again as on
-        // deletion, at that same position.
+        // Replaces only the first item with the same id and rewrites the cache at that same
+        // position.
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).id == wordBean.id) {
                 dataList.set(i, wordBean);
                 mLoadMoreWrapper.notifyDataSetChanged();
-                localData = LocalDataManager.getWordList(context, key);
                 if (localData != null && i < localData.size() ) {
                     localData.set(i, wordBean);
                     LocalDataManager.saveWordList(context, key, localData);

@@ -114,6 +114,16 @@ public class UserWordFragment extends BaseListFragment<WenkuPresenter, WordBean>
     }
 
 
+    @Override
+    public void showData(List<WordBean> list) {
+        // A first page from the server is what the presenter has just cached, so the index
+        // pairing in the event handlers below holds against it.
+        if (page == 1 && list != null) {
+            localData = list;
+        }
+        super.showData(list);
+    }
+
     @SuppressWarnings("unused")
     public void onEvent(Event.DelWordEvent event) {
         for (int i = 0; i < dataList.size(); i++) {
@@ -121,10 +131,8 @@ public class UserWordFragment extends BaseListFragment<WenkuPresenter, WordBean>
             if (event.getId() == dataList.get(i).id) {
                 dataList.remove(i);
                 mLoadMoreWrapper.notifyDataSetChanged();
-                // The cached list, read again since a refresh may have replaced it, is edited at the
-                // same index as the shown list. Saving it also resets the cache timestamp, which
-                // delays the next automatic refresh.
-                localData = LocalDataManager.getWordList(context, key);
+                // The cached list is edited at the same index as the shown list. Saving it also
+                // resets the cache timestamp, which delays the next automatic refresh.
                 if (localData != null && i < localData.size()) {
                     localData.remove(i);
                     LocalDataManager.saveWordList(context, key, localData);
@@ -141,8 +149,7 @@ public class UserWordFragment extends BaseListFragment<WenkuPresenter, WordBean>
             if (dataList.get(i).id == wb.id) {
                 dataList.set(i, wb);
                 mLoadMoreWrapper.notifyDataSetChanged();
-                // Same reading and index rule as for deletion; saving resets the cache timestamp.
-                localData = LocalDataManager.getWordList(context, key);
+                // Same index rule as for deletion; saving resets the cache timestamp.
                 if (localData != null && i < localData.size()) {
                     localData.set(i, wb);
                     LocalDataManager.saveWordList(context, key, localData);

@@ -243,7 +243,9 @@ public class TagsActivity extends BaseListActivity<TagPresenter, WordBean> imple
     public void showData(List<WordBean> list) {
         // A first page from the server is what the presenter has just cached, so the index
         // pairing in the event handlers below holds against it.
-        if (page == 1 && list != null) localData = list;
+        if (page == 1 && list != null) {
+            localData = list;
+        }
         super.showData(list);
     }
 
@@ -376,7 +378,8 @@ public class TagsActivity extends BaseListActivity<TagPresenter, WordBean> imple
     }
 
     public void onEventMainThread(Event.UpdateTagBeanEvent event) {
-        if (event.getTagBean().id == tagId)
+        if (event.getTagBean().id == tagId) {
             showHeader(event.getTagBean());
+        }
     }
 }

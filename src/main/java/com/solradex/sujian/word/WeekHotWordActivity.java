@@ -76,7 +76,9 @@ public class WeekHotWordActivity extends BaseListActivity<WenkuPresenter, WordBe
     public void showData(List<WordBean> list) {
         // A first page from the server is what the presenter has just cached, so the index
         // pairing in the event handlers below holds against it.
-        if (page == 1 && list != null) localData = list;
+        if (page == 1 && list != null) {
+            localData = list;
+        }
         super.showData(list);
     }
 
