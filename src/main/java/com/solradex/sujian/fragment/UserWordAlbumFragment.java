@@ -25,6 +25,8 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
+
 /**
  * Word albums of the user given in the arguments, with the list cached per uid under "AlbumList_".
  */
@@ -153,6 +155,16 @@ public class UserWordAlbumFragment extends BaseListFragment<AlbumListPresenter,W
                 }
             }
         };
+    }
+
+    @Override
+    public void showData(List<WordAlbum> list) {
+        // A first page from the server is what the presenter has just cached, so the index
+        // pairing in the event handlers below holds against it.
+        if (page == 1 && list != null) {
+            localData = list;
+        }
+        super.showData(list);
     }
 
     /**

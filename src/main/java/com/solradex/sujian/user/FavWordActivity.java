@@ -95,6 +95,16 @@ public class FavWordActivity extends BaseListActivity<WenkuPresenter, WordBean> 
         return new WordAdapter(mContext, R.layout.item_word, dataList, MyEnums.WordFrom.FAV);
     }
 
+    @Override
+    public void showData(List<WordBean> list) {
+        // A first page from the server is what the presenter has just cached, so the index
+        // pairing in the event handlers below holds against it.
+        if (page == 1 && list != null) {
+            localData = list;
+        }
+        super.showData(list);
+    }
+
     public void onEvent(Event.DelWordEvent event) {
 
         // Only the first item with a matching id is removed. The cache is changed at the same

@@ -72,6 +72,17 @@ public class ReadWordActivity extends BaseListActivity<WenkuPresenter,WordBean> 
     protected MultiItemTypeAdapter<WordBean> getAdapter() {
         return new WordAdapter(mContext,R.layout.item_word,dataList, MyEnums.WordFrom.READ);
     }
+
+    @Override
+    public void showData(List<WordBean> list) {
+        // A first page from the server is what the presenter has just cached, so the index
+        // pairing in the event handlers below holds against it.
+        if (page == 1 && list != null) {
+            localData = list;
+        }
+        super.showData(list);
+    }
+
     public void onEvent(Event.DelWordEvent delEvent){
         for (int i = 0; i < dataList.size(); i++) {
             WordBean wordBean = dataList.get(i);

@@ -21,6 +21,8 @@ import com.solradex.sujian.mvp.useralbum.AlbumListView;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
+
 /**
  * 热门句集
  */
@@ -104,6 +106,16 @@ public class HotWordAlbumActivity extends BaseListActivity<AlbumListPresenter, W
                 });
             }
         };
+    }
+
+    @Override
+    public void showData(List<WordAlbum> list) {
+        // A first page from the server is what the presenter has just cached, so the index
+        // pairing in the event handlers below holds against it.
+        if (page == 1 && list != null) {
+            localData = list;
+        }
+        super.showData(list);
     }
 
     /**
