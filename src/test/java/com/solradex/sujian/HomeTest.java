@@ -147,6 +147,7 @@ public class HomeTest extends AppTest {
         String tag = api().getFindTagList(u.uid, 1).toBlocking().first().data.get(0).name;
         ImageView iv = h.findViewById(R.id.ivBanner);
         waitFor(() -> row(f.mRecyclerView, 1).contains(tag) && iv.getDrawable() != null);
+        row(f.mRecyclerView, 0); // the header, scrolled off when the tags came in after the first layout
         iv.performClick();
         Intent in = nextStarted(h);
         assertEquals(TagsActivity.class.getName(), in.getComponent().getClassName());
