@@ -83,9 +83,9 @@ public class AlbumInfoPresenter extends BasePresenter<AlbumInfoView> {
     /**
      * Shows the loading dialog before the request; onFinish hides it.
      */
-    public void modifyAlbumInfo(WordAlbum bean, String beanId) {
+    public void modifyAlbumInfo(WordAlbum bean, String oldPic) {
         mvpView.showLoading("正在更新...");
-        addSubscription(apiStores.updateWordAblum(uid, new Gson().toJson(bean), beanId),
+        addSubscription(apiStores.updateWordAblum(uid, new Gson().toJson(bean), oldPic),
             new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String model) {
@@ -108,9 +108,9 @@ public class AlbumInfoPresenter extends BasePresenter<AlbumInfoView> {
     /**
      * Shares updateSuccess with modifyAlbumInfo, so the view cannot tell which update finished.
      */
-    public void updateTagBean(TagBean bean, String ids, int type) {
+    public void updateTagBean(TagBean bean, String oldPic, int tagType) {
         mvpView.showLoading("正在更新...");
-        addSubscription(apiStores.updateTagBean(uid, new Gson().toJson(bean), ids, type),
+        addSubscription(apiStores.updateTagBean(uid, new Gson().toJson(bean), oldPic, tagType),
             new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String model) {

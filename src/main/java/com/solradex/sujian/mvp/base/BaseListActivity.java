@@ -122,7 +122,7 @@ public abstract class BaseListActivity<P extends BasePresenter, T> extends BaseA
 
         View emptyView = LayoutInflater.from(mContext).inflate(R.layout.empty_view, mSwipeRefreshLayout, false);
         mEmptyView = emptyView.findViewById(R.id.empty_view);
-        tvEmpty = (TextView) emptyView.findViewById(R.id.tvEmpty);
+        tvEmpty = emptyView.findViewById(R.id.tvEmpty);
         // With no header the empty view fills the parent. Otherwise example: screen 1920 px,
         // header 400 gives 1520 px.
         mEmptyView.setLayoutParams(
@@ -141,9 +141,9 @@ public abstract class BaseListActivity<P extends BasePresenter, T> extends BaseA
         if (hasLoadMore()) {
             mLoadMoreWrapper = new LoadMoreWrapper<>(mHeaderAndFooterWrapper);
             footerView = LayoutInflater.from(mContext).inflate(R.layout.widget_pull_to_refresh_footer, mRecyclerView, false);
-            llFooter = (LinearLayout) footerView.findViewById(R.id.llFooter);
-            pbLoading = (ProgressBar) footerView.findViewById(R.id.pb_loading);
-            tvOver = (TextView) footerView.findViewById(R.id.tv_over);
+            llFooter = footerView.findViewById(R.id.llFooter);
+            pbLoading = footerView.findViewById(R.id.pb_loading);
+            tvOver = footerView.findViewById(R.id.tv_over);
             mLoadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {

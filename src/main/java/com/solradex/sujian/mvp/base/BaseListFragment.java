@@ -112,7 +112,7 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
         mEmptyWrapper = new com.zhy.adapter.recyclerview.wrapper.EmptyWrapper<>(mAdapter);
         View view = LayoutInflater.from(context).inflate(R.layout.empty_view, mSwipeRefreshLayout, false);
         mEmptyView = view.findViewById(R.id.empty_view);
-        tvEmpty = (TextView) view.findViewById(R.id.tvEmpty);
+        tvEmpty = view.findViewById(R.id.tvEmpty);
         // With a header, the empty view takes the screen height minus the header height. For
         // example, 1920 - 600 gives 1320 px, so it fills the space below the header.
         mEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeaderHeight() == 0 ?
@@ -132,9 +132,9 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
             mLoadMoreWrapper = new LoadMoreWrapper<>(mHeaderAndFooterWrapper);
 
             footerView = LayoutInflater.from(context).inflate(R.layout.widget_pull_to_refresh_footer, mRecyclerView, false);
-            llFooter = (LinearLayout) footerView.findViewById(R.id.llFooter);
-            pbLoading = (ProgressBar) footerView.findViewById(R.id.pb_loading);
-            tvOver = (TextView) footerView.findViewById(R.id.tv_over);
+            llFooter = footerView.findViewById(R.id.llFooter);
+            pbLoading = footerView.findViewById(R.id.pb_loading);
+            tvOver = footerView.findViewById(R.id.tv_over);
             mLoadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
@@ -264,13 +264,13 @@ public abstract class BaseListFragment<P extends BasePresenter, T> extends BaseF
     }
 
     @Override
-    public void getDataFail(String e) {
+    public void getDataFail(String msg) {
         if (!isDestroy) {
             if (page == 1) {
                 stopRefreshLoading();
             }
             if (NetWorkUtils.checkNetwork(context)) {
-                showMsg(e);
+                showMsg(msg);
             } else {
                 showMsg(getString(R.string.nonet));
             }

@@ -40,11 +40,11 @@ public class WordDetailPresenter extends BasePresenter<WordDetailView> {
     }
 
     /**
-     * page and count go to the server unchanged. Each successful page is handed to showData on its
+     * sortType and page go to the server unchanged. Each successful page is handed to showData on its
      * own, without merging.
      */
-    public void getCommentList(int word_id, int page, int count) {
-        addSubscription(apiStores.getCommentList(uid, word_id, page, count)
+    public void getCommentList(int wordId, int sortType, int page) {
+        addSubscription(apiStores.getCommentList(uid, wordId, sortType, page)
                 , new ApiCallback<List<WordComment>>() {
                     @Override
                     public void onSuccess(List<WordComment> model) {

@@ -12,10 +12,10 @@ public class FavWordPresenter extends BasePresenter<FavWordView> {
     }
 
     /**
-     * word_num_id and type are forwarded unchanged. Success and failure both end in hideLoading.
+     * wordId and type are forwarded unchanged. Success and failure both end in hideLoading.
      */
-    public void favWord(int word_num_id, int type) {
-        addSubscription(apiStores.favWord(uid, word_num_id, type)
+    public void favWord(int wordId, int type) {
+        addSubscription(apiStores.favWord(uid, wordId, type)
                 , new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model) {

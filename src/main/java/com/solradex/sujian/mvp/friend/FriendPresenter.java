@@ -14,17 +14,17 @@ public class FriendPresenter extends BasePresenter<FriendView> {
     }
 
     /**
-     * count comes before page here and in the API call, so keep the argument order.
+     * type comes before page here and in the API call, so keep the argument order.
      */
-    public void loadData(int ugroup_id, int count, int page, String groupName) {
-        addSubscription(apiStores.getUserFriendList(uid, ugroup_id, count, page)
+    public void loadData(int userId, int type, int page, String key) {
+        addSubscription(apiStores.getUserFriendList(uid, userId, type, page)
                 , new ApiCallback<List<FriendBean>>() {
                     @Override
                     public void onSuccess(List<FriendBean> model) {
-                        // Only the first page is cached, under groupName, so the stored list holds
+                        // Only the first page is cached, under key, so the stored list holds
                         // just the latest first page. Later pages reach the view only.
                         if (page == 1) {
-                            LocalDataManager.saveUserFriendList(SujianContext.getInstance().getApplicationContext(), groupName, model);
+                            LocalDataManager.saveUserFriendList(SujianContext.getInstance().getApplicationContext(), key, model);
                         }
 
                         mvpView.showData(model);

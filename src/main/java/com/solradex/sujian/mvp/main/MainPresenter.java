@@ -89,8 +89,8 @@ public class MainPresenter extends BasePresenter<MainView> {
     /**
      * The value is sent through updateWordHot for uid. The outcome is never reported.
      */
-    public void updateWordCount(int mFontSize) {
-        addSubscription(apiStores.updateWordHot(uid, mFontSize)
+    public void updateWordCount(int wordId) {
+        addSubscription(apiStores.updateWordHot(uid, wordId)
                 , new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model) {
@@ -107,10 +107,10 @@ public class MainPresenter extends BasePresenter<MainView> {
     }
 
     /**
-     * Sends mPicNum for uid. Success and failure are both ignored.
+     * Sends picId for uid. Success and failure are both ignored.
      */
-    public void updatePicCount(int mPicNum) {
-        addSubscription(apiStores.updatePicCount(uid, mPicNum)
+    public void updatePicCount(int picId) {
+        addSubscription(apiStores.updatePicCount(uid, picId)
                 , new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String model) {

@@ -12,11 +12,11 @@ public class TagPresenter extends BasePresenter<TagView> {
     attachView(tagView);
   }
 
-  public void loadData(final int tagId, final int type, final int page) {
-    // Leaves page out of the key, so every page shares one entry. For example, uid 7, tagId 3 and
-    // type 1 give "words_7_3_1".
-    final String key = "words_" + uid + "_" + tagId + "_" + type;
-    addSubscription(apiStores.getTagData(uid, tagId, type, page), new ApiCallback<TagData>() {
+  public void loadData(final int tagType, final int tagId, final int page) {
+    // Leaves page out of the key, so every page shares one entry. For example, uid 7, tagType 3 and
+    // tagId 1 give "words_7_3_1".
+    final String key = "words_" + uid + "_" + tagType + "_" + tagId;
+    addSubscription(apiStores.getTagData(uid, tagType, tagId, page), new ApiCallback<TagData>() {
       @Override
       public void onSuccess(TagData model) {
         // Only a non-empty first page is cached, and only then is the header shown. Later pages go
@@ -28,7 +28,7 @@ public class TagPresenter extends BasePresenter<TagView> {
             mvpView.showHeader(model.tagBean);
           }
         }
-        ((TagView) mvpView).showData(model.wordBeenList);
+        mvpView.showData(model.wordBeenList);
       }
 
       @Override

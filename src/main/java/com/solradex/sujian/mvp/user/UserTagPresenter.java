@@ -34,7 +34,7 @@ public class UserTagPresenter extends BasePresenter<IBaseListView> {
           if (model != null && model.size() > 0)
             LocalDataManager.saveUserTagList(mContext, key, model);
         }
-        ((IBaseListView) mvpView).showData(model);
+        mvpView.showData(model);
       }
 
       @Override
@@ -61,7 +61,7 @@ public class UserTagPresenter extends BasePresenter<IBaseListView> {
           if (model != null && model.size() > 0)
             LocalDataManager.saveUserTagList(mContext, key, model);
         }
-        ((IBaseListView) mvpView).showData(model);
+        mvpView.showData(model);
       }
 
       @Override

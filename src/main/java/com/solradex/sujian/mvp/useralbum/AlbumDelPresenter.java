@@ -13,9 +13,9 @@ public class AlbumDelPresenter extends BasePresenter<AlbumDelView> {
    * Opens a loading dialog that onFinish closes. Results are reported through delSuccess and
    * delFail rather than getDataFail.
    */
-  public void delAlbum(String albumId) {
+  public void delAlbum(String ids) {
     mvpView.showLoading("正在删除中...");
-    addSubscription(apiStores.delMineAlbum(uid, albumId), new ApiCallback<String>() {
+    addSubscription(apiStores.delMineAlbum(uid, ids), new ApiCallback<String>() {
       @Override
       public void onSuccess(String result) {
         mvpView.delSuccess();

@@ -25,7 +25,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
           LocalDataManager.saveUserAblumList(SujianContext.getInstance().getApplicationContext(),
               key, model);
         }
-        ((AlbumListView) mvpView).showData(model);
+        mvpView.showData(model);
       }
 
       @Override
@@ -50,7 +50,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
           LocalDataManager.saveUserAblumList(SujianContext.getInstance().getApplicationContext(),
               key, model);
         }
-        ((AlbumListView) mvpView).showData(model);
+        mvpView.showData(model);
       }
 
       @Override
@@ -75,7 +75,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
           LocalDataManager.saveUserAblumList(SujianContext.getInstance().getApplicationContext(),
               key, model);
         }
-        ((AlbumListView) mvpView).showData(model);
+        mvpView.showData(model);
       }
 
       @Override

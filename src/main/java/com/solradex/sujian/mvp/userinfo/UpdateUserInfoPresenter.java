@@ -12,13 +12,13 @@ public class UpdateUserInfoPresenter extends BasePresenter<UpdateUserInfoView> {
     }
 
     /**
-     * Sends the whole UserInfo as JSON with the current uid and the given role, showing a loading
+     * Sends the whole UserInfo as JSON with the current uid and the given oldPic, showing a loading
      * message until the request finishes.
      */
-    public void loadData(UserInfo userInfo, String role){
+    public void loadData(UserInfo userInfo, String oldPic){
         mvpView.showLoading("正在修改中...");
         String userString = new Gson().toJson(userInfo);
-        addSubscription(apiStores.updateUserInfo(uid, userString, role), new ApiCallback<String>() {
+        addSubscription(apiStores.updateUserInfo(uid, userString, oldPic), new ApiCallback<String>() {
             @Override
             public void onSuccess(String model) {
                 mvpView.updateSuccess(model);

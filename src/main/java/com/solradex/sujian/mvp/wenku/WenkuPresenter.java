@@ -50,11 +50,11 @@ public class WenkuPresenter extends BasePresenter<WenkuView> {
     }
 
     /**
-     * type is passed to the server unchanged. Caching follows the same first-page rule as
+     * userId is passed to the server unchanged. Caching follows the same first-page rule as
      * loadData.
      */
-    public void loadFavData(int type, final int page, final String key){
-        addSubscription(apiStores.getUserFavWordList(uid, type, page), new ApiCallback<List<WordBean>>() {
+    public void loadFavData(int userId, final int page, final String key){
+        addSubscription(apiStores.getUserFavWordList(uid, userId, page), new ApiCallback<List<WordBean>>() {
             @Override
             public void onSuccess(List<WordBean> model) {
                 if(page==1  && model!=null && model.size()>0){
@@ -126,10 +126,10 @@ public class WenkuPresenter extends BasePresenter<WenkuView> {
     }
 
     /**
-     * type is passed through unchanged. Caching is limited to a non-empty first page.
+     * userId is passed through unchanged. Caching is limited to a non-empty first page.
      */
-    public void loadUserData(int type, final int page, final String key){
-        addSubscription(apiStores.getUserWordList(uid, type, page), new ApiCallback<List<WordBean>>() {
+    public void loadUserData(int userId, final int page, final String key){
+        addSubscription(apiStores.getUserWordList(uid, userId, page), new ApiCallback<List<WordBean>>() {
             @Override
             public void onSuccess(List<WordBean> model) {
                 if(page==1 && model!=null && model.size()>0){
@@ -151,11 +151,11 @@ public class WenkuPresenter extends BasePresenter<WenkuView> {
     }
 
     /**
-     * type and tag both go to the server as given. Use a key that differs per type and tag pair,
+     * userId and tagId both go to the server as given. Use a key that differs per userId and tagId pair,
      * or one tag's cached list will replace another's.
      */
-    public void loadUserTagData(int type, int tag, final int page, final String key){
-        addSubscription(apiStores.getUserTagWordList(uid, type, tag, page), new ApiCallback<List<WordBean>>() {
+    public void loadUserTagData(int userId, int tagId, final int page, final String key){
+        addSubscription(apiStores.getUserTagWordList(uid, userId, tagId, page), new ApiCallback<List<WordBean>>() {
             @Override
             public void onSuccess(List<WordBean> model) {
                 if(page==1  && model!=null && model.size()>0){

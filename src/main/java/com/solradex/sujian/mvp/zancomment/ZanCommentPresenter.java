@@ -9,11 +9,11 @@ public class ZanCommentPresenter extends BasePresenter<ZanCommentView> {
     }
 
     /**
-     * Sends oper for the object named by entity_type and objectId on behalf of the current uid.
+     * Sends zaned for the comment commentId of the word wordId on behalf of the current uid.
      * The server's reply string goes to zanSuccess.
      */
-    public void zanComment(int entity_type, int objectId, int oper){
-        addSubscription(apiStores.zanComment(uid, entity_type, objectId, oper), new ApiCallback<String>() {
+    public void zanComment(int commentId, int wordId, int zaned){
+        addSubscription(apiStores.zanComment(uid, commentId, wordId, zaned), new ApiCallback<String>() {
             @Override
             public void onSuccess(String model) {
                 mvpView.zanSuccess(model);
