@@ -60,16 +60,16 @@ public class CommentAdapter extends CommonAdapter<WordComment> implements ZanCom
 
     @Override
     public void convert(ViewHolder holder, final WordComment bean, final int position) {
-        final TextView tvUserName=(TextView)holder.getView(R.id.tvUserName);
-        final RelativeLayout rlZan=(RelativeLayout)holder.getView(R.id.rlZan);
-        final TextView tvContent=(TextView)holder.getView(R.id.tvContent);
-        final TextView tvTime=(TextView)holder.getView(R.id.tvTime);
-        final TextView tvZanNum=(TextView)holder.getView(R.id.tvZanNum);
-        final TextView tvSort=(TextView)holder.getView(R.id.tvSort);
-        final ImageView ivZan=(ImageView)holder.getView(R.id.ivZan);
+        final TextView tvUserName=holder.getView(R.id.tvUserName);
+        final RelativeLayout rlZan=holder.getView(R.id.rlZan);
+        final TextView tvContent=holder.getView(R.id.tvContent);
+        final TextView tvTime=holder.getView(R.id.tvTime);
+        final TextView tvZanNum=holder.getView(R.id.tvZanNum);
+        final TextView tvSort=holder.getView(R.id.tvSort);
+        final ImageView ivZan=holder.getView(R.id.ivZan);
         final View line=holder.getView(R.id.line);
         line.setVisibility(position== mDatas.size()?View.GONE:View.VISIBLE);
-        ImageView ivAva=(ImageView)holder.getView(R.id.ivAvatar);
+        ImageView ivAva=holder.getView(R.id.ivAvatar);
         // Comments by the word's author get an (作者) prefix before their time.
         boolean isArticleUser=wordBean.uid==bean.uid;
         GlideUtils.loadImageView(mContext, CommonValue.getImageUrl(bean.getAvatar(),width,width),ivAva,2);
@@ -109,8 +109,8 @@ public class CommentAdapter extends CommonAdapter<WordComment> implements ZanCom
             tvSort.setVisibility(View.GONE);
         }else {
             tvSort.setVisibility(View.VISIBLE);
-            int sorType = mDatas.get(position-1).sortType;
-            if (sorType == 0){
+            int sortType = mDatas.get(position-1).sortType;
+            if (sortType == 0){
                 tvSort.setText("最新评论("+commentNum+")");
             }else {
                 tvSort.setText("精彩评论");
@@ -188,7 +188,7 @@ public class CommentAdapter extends CommonAdapter<WordComment> implements ZanCom
     }
 
     @Override
-    public void zanSuccess(String id) {
+    public void zanSuccess(String msg) {
 
     }
 }

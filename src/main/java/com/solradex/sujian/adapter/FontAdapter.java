@@ -50,11 +50,11 @@ public class FontAdapter extends UmBaseAdapter<FontItem>{
         if(convertView==null){
             viewHolder=new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_font, null, false);
-            viewHolder.ivStatus=(ImageView)convertView.findViewById(R.id.ivChecked);
-            viewHolder.tvName=(TextView)convertView.findViewById(R.id.tvFontTitle);
-            viewHolder.tvDown=(CheckedTextView)convertView.findViewById(R.id.tvDownload);
-            viewHolder.ivIcon=(ImageView)convertView.findViewById(R.id.ivFontIcon);
-            viewHolder.pbLoading=(ProgressBar)convertView.findViewById(R.id.pbLoading);
+            viewHolder.ivStatus=convertView.findViewById(R.id.ivChecked);
+            viewHolder.tvName=convertView.findViewById(R.id.tvFontTitle);
+            viewHolder.tvDown=convertView.findViewById(R.id.tvDownload);
+            viewHolder.ivIcon=convertView.findViewById(R.id.ivFontIcon);
+            viewHolder.pbLoading=convertView.findViewById(R.id.pbLoading);
             convertView.setTag(viewHolder);
         }else{
             viewHolder=(ViewHolder)convertView.getTag();

@@ -25,10 +25,10 @@ public class PicDirAdapter extends BaseAdapter
     Context mContext;
     ArrayList<Folder> mFolders;
     int width;
-    public PicDirAdapter(Context context, ArrayList<Folder> mFolderssss)
+    public PicDirAdapter(Context context, ArrayList<Folder> folders)
     {
         mContext = context;
-        mFolders = mFolderssss;
+        mFolders = folders;
         width=DisplayUtils.dip2px(mContext,67);
     }
 
@@ -74,12 +74,11 @@ public class PicDirAdapter extends BaseAdapter
         }
         else{
             Folder folder = getItem(position);
-            String name_str = folder.name;
-            String path_str = folder.cover.path;
+            String coverPath = folder.cover.path;
             path.setText(folder.path);
-            name.setText(name_str);
+            name.setText(folder.name);
             size.setText(folder.images.size()+"张");
-            GlideUtils.loadImageView(mContext,path_str,cover,width,width);
+            GlideUtils.loadImageView(mContext,coverPath,cover,width,width);
         }
 
         return convertView;

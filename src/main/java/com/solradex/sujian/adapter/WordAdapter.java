@@ -74,12 +74,12 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
     private int albumPos;
     private int delId;
 
-    public WordAdapter(Context mContext, int layoutId, List<WordBean> list, MyEnums.WordFrom from) {
-        super(mContext, layoutId, list);
-        this.mContext = mContext;
+    public WordAdapter(Context context, int layoutId, List<WordBean> list, MyEnums.WordFrom from) {
+        super(context, layoutId, list);
+        this.mContext = context;
         this.from = from;
         favWordPresenter = new FavWordPresenter(this);
-        uid = LocalDataManager.getUserInfo(mContext).uid;
+        uid = LocalDataManager.getUserInfo(context).uid;
         key = "MineAlbumList_" + uid;
     }
 
@@ -112,7 +112,7 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
         if (StringUtils.isNotBlank(data.content)) {
             tvContent.setText(data.content);
             final int paddingTop = DisplayUtils.dip2px(mContext, 3);
-            final int paddingTB = DisplayUtils.dip2px(mContext, 6);
+            final int padding = DisplayUtils.dip2px(mContext, 6);
             // The line count is only known after layout, so the padding is chosen in a posted
             // task. A single line gets 6dp on every side; several lines get 3dp on top and none at
             // the bottom.
@@ -120,9 +120,9 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
                 @Override
                 public void run() {
                     if (tvContent.getLineCount() == 1) {
-                        tvContent.setPadding(paddingTB, paddingTB, paddingTB, paddingTB);
+                        tvContent.setPadding(padding, padding, padding, padding);
                     } else {
-                        tvContent.setPadding(paddingTB, paddingTop, paddingTB, 0);
+                        tvContent.setPadding(padding, paddingTop, padding, 0);
                     }
                 }
             });
@@ -236,8 +236,7 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
                 // twice.
                 if (wordAblumList.size() == 0 || wordAblumList.get(0).id > 0) {
                     //新建集句
-                    WordAlbum wordAlbum = new WordAlbum();
-                    wordAblumList.add(0, wordAlbum);
+                    wordAblumList.add(0, new WordAlbum());
                 }
                 adapter = new CommonAdapter<WordAlbum>(mContext, R.layout.item_addto_ablum, wordAblumList) {
                     @Override
@@ -355,17 +354,16 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
     public void moreOption(final WordBean wordBean, final int position) {
         // The order of entries must match the switch cases below: 0 makes a card, 1 copies, 2 is
         // the third entry, which depends on the list source and on ownership.
-        List<CharSequence> stringArray = new ArrayList<CharSequence>();
-        stringArray.add("制作图文");
-        stringArray.add("复制句子");
+        List<CharSequence> items = new ArrayList<CharSequence>();
+        items.add("制作图文");
+        items.add("复制句子");
         if (from == MyEnums.WordFrom.ALBUM) {
-            stringArray.add("移除句集");
+            items.add("移除句集");
         } else {
-            boolean flag = wordBean.uid == uid;
-            stringArray.add(flag ? "删除句子" : "举报句子");
+            items.add(wordBean.uid == uid ? "删除句子" : "举报句子");
         }
         new MaterialDialog.Builder(mContext)
-                .items(stringArray)
+                .items(items)
                 .itemsColorRes(R.color.main_text_color)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
@@ -389,8 +387,7 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
                                     // when this row was bound.
                                     de.greenrobot.event.EventBus.getDefault().post(new Event.RemoveAlbumWordEvent(position));
                                 } else {
-                                    boolean flag = wordBean.uid == uid;//是否是自己的句子
-                                    if (flag) {
+                                    if (wordBean.uid == uid) {//是否是自己的句子
                                         //删除
                                         delId = wordBean.id;
                                         favWordPresenter.delWord(wordBean);
@@ -460,9 +457,9 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction action) {
                         // Trimmed, so a name of spaces only becomes empty.
-                        String aname = ablumNameInput.getText().toString().trim();
+                        String albumName = ablumNameInput.getText().toString().trim();
                         wordAblum.uid = uid;
-                        wordAblum.name = aname;
+                        wordAblum.name = albumName;
                         if (addWordAblumPresenter == null) {
                             addWordAblumPresenter = new AddWordAlbumPresenter(WordAdapter.this);
                         }
@@ -497,10 +494,10 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
         CheckBox cbIsme = (CheckBox) dialog.getCustomView().findViewById(R.id.isMe);
         cbIsme.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Set only when the box is toggled; an untouched box leaves WordAlbum's default
                 // value.
-                wordAblum.isMe = b ? 1 : 0;
+                wordAblum.isMe = isChecked ? 1 : 0;
             }
         });
 
@@ -595,9 +592,9 @@ public class WordAdapter extends CommonAdapter<WordBean> implements AddWordAlbum
     /**
      * 进入用户主页
      */
-    public void toUserPage(int uid) {
+    public void toUserPage(int userId) {
         Intent intent = new Intent(mContext, UserPageActivity.class);
-        intent.putExtra("userid", uid);
+        intent.putExtra("userid", userId);
         mContext.startActivity(intent);
     }
 
