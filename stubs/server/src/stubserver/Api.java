@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 public class Api {
 
     static final Gson GSON = new Gson();
-    static final int PAGE = 15;
+    static final int PAGE_SIZE = 15;
     // likes (words) or zans (comments) from which an item counts as featured (sortType 1)
     static final int FEATURED = 3;
     static final int ADMIN = 1;
@@ -559,8 +559,8 @@ public class Api {
     }
 
     static <T> List<T> page(List<T> l, Map<String, String> f) {
-        int from = Math.max(0, (i(f, "page") - 1) * PAGE);
-        return from >= l.size() ? new ArrayList<>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + PAGE)));
+        int from = Math.max(0, (i(f, "page") - 1) * PAGE_SIZE);
+        return from >= l.size() ? new ArrayList<>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + PAGE_SIZE)));
     }
 
     JsonResponse<Object> html(String url) {

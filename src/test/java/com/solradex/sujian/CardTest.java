@@ -28,6 +28,7 @@ import com.solradex.sujian.model.Image;
 import com.solradex.sujian.model.WordBean;
 import com.solradex.sujian.user.ModifyUserInfoActivity;
 import com.solradex.sujian.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.zhihu.matisse.common.DownLoaderDir;
@@ -218,7 +219,7 @@ public class CardTest extends AppTest {
         SendMessageToWX.Resp r = new SendMessageToWX.Resp();
         wx(r);
         assertEquals(app.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
-        r.errCode = -2;
+        r.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         wx(r);
         assertEquals(app.getString(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());
     }

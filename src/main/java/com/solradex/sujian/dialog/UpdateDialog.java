@@ -23,32 +23,32 @@ import java.io.File;
 public class UpdateDialog {
     public Context mContext;
     public UpdateInfo mUpdateInfo;
-    public Dialog updateDilog;
+    public Dialog updateDialog;
     public UpdateDialog(Context context,UpdateInfo updateInfo){
         mContext = context;
         mUpdateInfo = updateInfo;
-        createLoadingDialog();
+        createDialog();
     }
 
-    public void createLoadingDialog() {
+    public void createDialog() {
         // 首先得到整个View
         View view = LayoutInflater.from(mContext).inflate(R.layout.update_app_dialog,null);
 
         // 获取整个布局
-        LinearLayout layout = (LinearLayout)view.findViewById( R.id.llDialog );
+        LinearLayout layout = view.findViewById( R.id.llDialog );
 
-        TextView tvContent = (TextView)view.findViewById(R.id.tvUpdateInfo);
+        TextView tvContent = view.findViewById(R.id.tvUpdateInfo);
 
-        TextView tvTitle = (TextView)view.findViewById(R.id.tvTitle);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText("是否升级到"+mUpdateInfo.banben+"版本");
 
         tvContent.setText(Html.fromHtml(mUpdateInfo.content));
 
         // 关闭
-        LinearLayout llClose  = (LinearLayout)view.findViewById(R.id.llClose);
+        LinearLayout llClose  = view.findViewById(R.id.llClose);
 
         //安装
-        TextView tvOk  = (TextView)view.findViewById(R.id.tvOk);
+        TextView tvOk  = view.findViewById(R.id.tvOk);
 
         final String apkPath = DownloadDir.apkDir + mUpdateInfo.banben + ".apk";
         final File file = new File(apkPath);
@@ -87,15 +87,15 @@ public class UpdateDialog {
             }
         });
 
-        updateDilog = new Dialog(mContext, R.style.update_dialog);// 创建自定义样式dialog
-        updateDilog.setCancelable(true);// 是否可以按“返回键”消失
-        updateDilog.setContentView(layout, new LinearLayout.LayoutParams(
+        updateDialog = new Dialog(mContext, R.style.update_dialog);// 创建自定义样式dialog
+        updateDialog.setCancelable(true);// 是否可以按“返回键”消失
+        updateDialog.setContentView(layout, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void downFile(){
-        File apkFile = new File(DownloadDir.apkDir);
-        if (!apkFile.exists()) {
+        File apkDir = new File(DownloadDir.apkDir);
+        if (!apkDir.exists()) {
             new File(DownloadDir.apkDir).mkdirs();
         }
 
@@ -129,12 +129,12 @@ public class UpdateDialog {
     }
 
     public void showDialog(){
-        if (updateDilog != null)
-            updateDilog.show();
+        if (updateDialog != null)
+            updateDialog.show();
     }
 
     public void dismissDialog(){
-        if (updateDilog != null)
-            updateDilog.dismiss();
+        if (updateDialog != null)
+            updateDialog.dismiss();
     }
 }

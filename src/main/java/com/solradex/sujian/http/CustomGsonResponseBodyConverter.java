@@ -20,7 +20,7 @@ final class CustomGsonResponseBodyConverter<T> implements
 		Converter<ResponseBody, T> {
 	private final Gson gson;
 	private final TypeAdapter<T> adapter;
-	private final Charset UTF_8 = Charset.defaultCharset();
+	private final Charset defaultCharset = Charset.defaultCharset();
 
 	CustomGsonResponseBodyConverter(Gson gson,
 			TypeAdapter<T> adapter) {
@@ -55,7 +55,7 @@ final class CustomGsonResponseBodyConverter<T> implements
 		}
 
 		MediaType contentType = value.contentType();
-		Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
+		Charset charset = contentType != null ? contentType.charset(defaultCharset) : defaultCharset;
 		InputStream inputStream = new ByteArrayInputStream(json.getBytes(charset));
 		Reader reader = new InputStreamReader(inputStream, charset);
 		JsonReader jsonReader = gson.newJsonReader(reader);

@@ -18,7 +18,6 @@ public class OkHttp3Utils {
 	static {
 		cacheDirectory = new File(SujianContext.getInstance().getApplicationContext().getCacheDir()
 				.getAbsolutePath(), "SujianCache");
-		// 100 * 1024 * 1024 = 104857600.
 		cache = new Cache(cacheDirectory, 100 * 1024 * 1024);
 	}
 

@@ -32,16 +32,16 @@ public class ForegroundService extends Service {
         // returns without showing a notification.
         if (START_FOREGROUD_SERVICE.equals(action)) {
             // The "content" extra is used as both the ticker and the body text.
-            String st = intent.getStringExtra("content");
+            String content = intent.getStringExtra("content");
             Intent mainActivityIntent = new Intent(this, PostCardActivity.class); // 关联PendingIntent
             PendingIntent mainActivityPendingIntent = PendingIntent.getActivity(this, 0, mainActivityIntent, 0); // 创建PendingIntent
             Notification.Builder builder = new Notification.Builder(this);
             Bitmap bm = BitmapFactory.decodeResource(this.getResources(),R.mipmap.appicon);
             builder.setLargeIcon(bm).setSmallIcon(R.mipmap.appicon) //设置图标
-                    .setTicker(st)
+                    .setTicker(content)
                     .setWhen(System.currentTimeMillis())//发出消息的时间
                     .setContentTitle("素笺消息提醒")//设置内容的标题
-                    .setContentText(st)//设置内容信息
+                    .setContentText(content)//设置内容信息
                     .setContentIntent(mainActivityPendingIntent); //关联PendingIntent
             Notification notification = builder.build();
             // 101 is the notification id. Calling again with the same id replaces the shown

@@ -54,10 +54,10 @@ public class NotifyClickService extends Service {
                 stopSelf();
             }
         }, new IntentFilter("Stop"));
-        Intent mintent = new Intent("Click");
+        Intent clickIntent = new Intent("Click");
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent across starts instead
         // of creating a new one each time.
-        PendingIntent mPending = PendingIntent.getBroadcast(context, 1, mintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 1, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(),R.mipmap.appicon);
         Notification notification = new Notification.Builder(context)
                 .setLargeIcon(bm)
@@ -67,7 +67,7 @@ public class NotifyClickService extends Service {
                 .setContentText("复制内容后，点此快速进入发布页面")
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setAutoCancel(false)
-                .setContentIntent(mPending)
+                .setContentIntent(clickPendingIntent)
                 .build();
         // Id 1 differs from ForegroundService's 101, so the two notifications never replace each
         // other.

@@ -36,20 +36,20 @@ public class ListViewDialog extends Dialog {
         DisplayMetrics metrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(metrics);
         // The height cap is 450 dp converted to pixels, so at a density of 2.0 it is 900 px.
-        int dyh = DisplayUtils.dip2px(mContext,450);
+        int maxHeight = DisplayUtils.dip2px(mContext,450);
         // Fewer than 7 items wrap to their own height. Seven or more get the fixed cap, and the
         // list scrolls inside it.
         if (adapter.getDatas().size() < 7) {
             getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
-            getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, dyh);
+            getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, maxHeight);
         }
     }
 
     public View getDialogView() {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_listview, null);
-        RecyclerView lv = (RecyclerView) view.findViewById(R.id.listView);
+        RecyclerView lv = view.findViewById(R.id.listView);
         lv.setLayoutManager(new LinearLayoutManager(mContext));
         // Turns off the overscroll glow at the list edges.
         lv.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -58,13 +58,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         if (type == 0) {
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     result = R.string.errcode_success;
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     result = R.string.errcode_cancel;
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     result = R.string.errcode_deny;
                     break;
                 default:
@@ -75,7 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             ToastUtil.showToast(this, result);
         } else if (type == 1) {
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     String code = ((SendAuth.Resp) resp).code;
                     String uriStr = CommonValue.WX_API_URL + "sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID"
                             + "&secret=" + "YOUR_WX_APP_SECRET" + "&code=" + code
@@ -125,11 +125,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     });
 
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     EventBus.getDefault().post(new Event.WxInfoEvent(null));
                     ToastUtil.showToast(this, "取消微信登录！");
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     EventBus.getDefault().post(new Event.WxInfoEvent(null));
                     ToastUtil.showToast(this, "授权出错！");
                     break;

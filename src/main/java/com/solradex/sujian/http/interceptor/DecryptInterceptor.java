@@ -14,16 +14,16 @@ public class DecryptInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
-        BufferedSource responseBody = response.body().source();
-        responseBody.request(Long.MAX_VALUE);
-        String result = new String(responseBody.buffer().clone().readString(Charset.forName("UTF-8")));
+        BufferedSource source = response.body().source();
+        source.request(Long.MAX_VALUE);
+        String result = source.buffer().clone().readString(Charset.forName("UTF-8"));
         try {
             result = DES.decryptBasedDes(result);
         } catch (Exception ignored) {
             // body is kept as read when it cannot be decrypted
         }
-        responseBody.buffer().clear();
-        responseBody.buffer().write(result.getBytes());
+        source.buffer().clear();
+        source.buffer().write(result.getBytes());
         response.networkResponse();
         return response;
     }

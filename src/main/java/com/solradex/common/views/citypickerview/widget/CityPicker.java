@@ -2,6 +2,7 @@ package com.solradex.common.views.citypickerview.widget;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -50,10 +51,10 @@ public class CityPicker {
         }
         pvProvince = createPicker(context);
         pvCity = createPicker(context);
-        int p = Math.max(0, provinces.indexOf(builder.province));
-        int c = Math.max(0, Arrays.asList(cities.get(p)).indexOf(builder.city));
-        setValues(pvProvince, provinces.toArray(new String[0]), p, builder.provinceCyclic);
-        setValues(pvCity, cities.get(p), c, builder.cityCyclic);
+        int provinceIndex = Math.max(0, provinces.indexOf(builder.province));
+        int cityIndex = Math.max(0, Arrays.asList(cities.get(provinceIndex)).indexOf(builder.city));
+        setValues(pvProvince, provinces.toArray(new String[0]), provinceIndex, builder.provinceCyclic);
+        setValues(pvCity, cities.get(provinceIndex), cityIndex, builder.cityCyclic);
         pvProvince.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -81,7 +82,7 @@ public class CityPicker {
     private NumberPicker createPicker(Context context) {
         NumberPicker picker = new NumberPicker(context);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(builder.textColor);
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.textSize,
                     context.getResources().getDisplayMetrics()));
@@ -116,7 +117,7 @@ public class CityPicker {
     public static class Builder {
         private final Context context;
         private int textSize = 18;
-        private int textColor = 0xff000000;
+        private int textColor = Color.BLACK;
         private String province;
         private String city;
         private boolean provinceCyclic = true;
