@@ -85,9 +85,9 @@ public class ConsoleActivity extends BaseActivity {
 
 	@Override
 	public void finish() {
-		Intent inent = new Intent();
-		inent.putExtra("result", "ok");
-		setResult(RESULT_OK, inent);
+		Intent intent = new Intent();
+		intent.putExtra("result", "ok");
+		setResult(RESULT_OK, intent);
 		super.finish();
 	}
 }

@@ -58,7 +58,7 @@ public class HomePageActivity extends MvpActivity<MainPresenter> implements Main
 	@Bind(R.id.ivMine)
 	ImageView ivMine;
 	String[] titles = {"素笺", "发现", "我的"};
-	long time;
+	long lastBackPressTime;
 	/**
 	 * Static flag: 1 from initView until onDestroy, otherwise 0.
 	 */
@@ -94,7 +94,7 @@ public class HomePageActivity extends MvpActivity<MainPresenter> implements Main
 
 	@Override
 	protected void initData() {
-		viewPager = (NoTouchViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		// Three pages, matching titles and the three tab buttons; an offscreen limit of 3 keeps
 		// every page alive when switching tabs.
 		viewPager.setAdapter(new AppPagerAdapter(getSupportFragmentManager(), 3));
@@ -305,10 +305,10 @@ public class HomePageActivity extends MvpActivity<MainPresenter> implements Main
 			} else if (viewPager.getCurrentItem() == 0 && TuijianFragment.scrollY > 0) {
 				EventBus.getDefault().post(new Event.SmoothToTopEvent(0));
 			} else {
-				if (time != 0 && (System.currentTimeMillis() - time) < 2000) {
+				if (lastBackPressTime != 0 && (System.currentTimeMillis() - lastBackPressTime) < 2000) {
 					finish();
 				} else {
-					time = System.currentTimeMillis();
+					lastBackPressTime = System.currentTimeMillis();
 					showMsg("再按一次退出");
 				}
 			}

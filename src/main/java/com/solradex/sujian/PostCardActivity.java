@@ -77,11 +77,11 @@ public class PostCardActivity extends MvpActivity<MainPresenter> implements Main
     @Override
     protected void initView() {
         initToolbar(getString(R.string.post_card));
-        flCard = (FrameLayout) findViewById(R.id.flCard);
-        ivBg = (ImageView) findViewById(R.id.ivBg);
-        tvWord = (TextView) findViewById(R.id.tvWord);
-        tvSign = (TextView) findViewById(R.id.tvSign);
-        etWord = (EditText) findViewById(R.id.etWord);
+        flCard = findViewById(R.id.flCard);
+        ivBg = findViewById(R.id.ivBg);
+        tvWord = findViewById(R.id.tvWord);
+        tvSign = findViewById(R.id.tvSign);
+        etWord = findViewById(R.id.etWord);
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         api.registerApp("YOUR_WX_APP_ID");
     }

@@ -49,9 +49,9 @@ public class SelectPicActivity extends BaseActivity {
     @Override
     protected void initView() {
         initToolbar("选择图片");
-        gvPics = (GridView) findViewById(R.id.gvPics);
-        lvDirs = (ListView) findViewById(R.id.lvDirs);
-        tvDir = (TextView) findViewById(R.id.tvDir);
+        gvPics = findViewById(R.id.gvPics);
+        lvDirs = findViewById(R.id.lvDirs);
+        tvDir = findViewById(R.id.tvDir);
         size = getResources().getDisplayMetrics().widthPixels / 3;
         picAdapter = new UmBaseAdapter<Image>(mContext, images) {
             @Override

@@ -42,7 +42,7 @@ public class GlideUtils {
     }
 
     /** 清除磁盘缓存，须在子线程调用 */
-    public static void GuideClearDiskCache(Context context) {
+    public static void GlideClearDiskCache(Context context) {
         Glide.get(context).clearDiskCache();
     }
 

@@ -112,13 +112,13 @@ public class FindFragment extends BaseListFragment<UserTagPresenter, TagBean> im
     protected View getHeaderView() {
         View header = LayoutInflater.from(context).inflate(R.layout.view_find_header, mSwipeRefreshLayout, false);
 
-        ivBanner = (ImageView)header.findViewById(R.id.ivBanner);
+        ivBanner = header.findViewById(R.id.ivBanner);
 
-        tvPostCard = (TextView)header.findViewById(R.id.tvPostCard);
+        tvPostCard = header.findViewById(R.id.tvPostCard);
 
-        tvWeekHot = (TextView)header.findViewById(R.id.tvWeekHot);
+        tvWeekHot = header.findViewById(R.id.tvWeekHot);
 
-        tvHotWordAlbum = (TextView)header.findViewById(R.id.tvHotWordAlbum);
+        tvHotWordAlbum = header.findViewById(R.id.tvHotWordAlbum);
 
         ivBanner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,9 +177,9 @@ public class FindFragment extends BaseListFragment<UserTagPresenter, TagBean> im
 
                 holder.setText(R.id.tvWordNum,"已发布"+tagBean.wordnum+"个句子");
 
-                RelativeLayout rlMain = (RelativeLayout)holder.getView(R.id.rlMain);
+                RelativeLayout rlMain = holder.getView(R.id.rlMain);
 
-                ImageView ivIcon = (ImageView)holder.getView(R.id.ivIcon);
+                ImageView ivIcon = holder.getView(R.id.ivIcon);
 
                 if (StringUtils.isNotBlank(tagBean.pic)) {
                     GlideUtils.loadImageView(mContext,
@@ -207,8 +207,8 @@ public class FindFragment extends BaseListFragment<UserTagPresenter, TagBean> im
         };
     }
 
-    public void onEvent(final Event.SmoothToTopEvent eventBus) {
-        if (eventBus.getPos() == 1) {
+    public void onEvent(final Event.SmoothToTopEvent event) {
+        if (event.getPos() == 1) {
             if (scrollY > 0) {
                 if(firstItemPosition > 32){
                     mRecyclerView.scrollToPosition(32);
@@ -227,9 +227,9 @@ public class FindFragment extends BaseListFragment<UserTagPresenter, TagBean> im
     }
 
     @Override
-    public void showData(FindBanner mFindBanner) {
-        this.mFindBanner = mFindBanner;
+    public void showData(FindBanner findBanner) {
+        this.mFindBanner = findBanner;
         LocalDataManager.saveFindBanner(context,this.mFindBanner);
-        GlideUtils.loadImageView(context,mFindBanner.getPic(),ivBanner);
+        GlideUtils.loadImageView(context,findBanner.getPic(),ivBanner);
     }
 }

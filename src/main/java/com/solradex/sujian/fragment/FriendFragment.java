@@ -60,7 +60,7 @@ public class FriendFragment extends BaseListFragment<FriendPresenter, FriendBean
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent(context, UserPageActivity.class);
-                intent.putExtra("userid",((FriendBean) dataList.get(position)).uid);
+                intent.putExtra("userid",dataList.get(position).uid);
                 startActivity(intent);
             }
 
@@ -100,12 +100,12 @@ public class FriendFragment extends BaseListFragment<FriendPresenter, FriendBean
         return new com.zhy.adapter.recyclerview.CommonAdapter<FriendBean>(context, R.layout.item_friend, dataList) {
             @Override
             protected void convert(ViewHolder holder, FriendBean friendBean, int position) {
-                ImageView ivAvarat = (ImageView)holder.getView(R.id.ivAvatar);
+                ImageView ivAvatar = holder.getView(R.id.ivAvatar);
                 GlideUtils.loadAvatarView(mContext,
                         CommonValue.getImageUrl(friendBean.getAvatar(), DisplayUtils.dip2px(mContext,40),DisplayUtils.dip2px(mContext,40)),
-                        ivAvarat);
+                        ivAvatar);
 
-                TextView tvUserName = (TextView)holder.getView(R.id.tvUserName);
+                TextView tvUserName = holder.getView(R.id.tvUserName);
                 tvUserName.setText(friendBean.nickname);
 
                 Drawable drawable = null;
@@ -119,7 +119,7 @@ public class FriendFragment extends BaseListFragment<FriendPresenter, FriendBean
                 tvUserName.setCompoundDrawables(null, null, drawable, null);
                 tvUserName.setCompoundDrawablePadding(DisplayUtils.dip2px(mContext,4));
 
-                TextView tvDescpt = (TextView)holder.getView(R.id.tvDescpt);
+                TextView tvDescpt = holder.getView(R.id.tvDescpt);
 
                 if (StringUtils.isBlank(friendBean.descpt)) {
                     tvDescpt.setVisibility(View.GONE);

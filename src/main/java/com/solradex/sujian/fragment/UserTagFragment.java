@@ -35,11 +35,9 @@ public class UserTagFragment extends BaseListFragment<UserTagPresenter, TagBean>
      */
     @Override
     protected int getHeaderHeight() {
-        int baseHeight = 0;
         //状态栏 + 标题栏 + 头图的高度
         int h = (int) (DisplayUtils.getScreenWidth(context) * 0.8);
-        baseHeight = DisplayUtils.getStatusBarHeight(context) + DisplayUtils.dip2px(context, 42) + h;
-        return baseHeight;
+        return DisplayUtils.getStatusBarHeight(context) + DisplayUtils.dip2px(context, 42) + h;
     }
 
     /**
@@ -109,8 +107,8 @@ public class UserTagFragment extends BaseListFragment<UserTagPresenter, TagBean>
             protected void convert(ViewHolder holder, final TagBean tagBean, int position) {
                 holder.setText(R.id.tvTagName, tagBean.name);
                 holder.setText(R.id.tvWordNum, "已发布"+ tagBean.userwordnum +"个句子");
-                RelativeLayout rlMain = (RelativeLayout) holder.getView(R.id.rlMain);
-                ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);
+                RelativeLayout rlMain = holder.getView(R.id.rlMain);
+                ImageView ivIcon = holder.getView(R.id.ivIcon);
 
 
                 // A blank pic falls back to the app icon, so the icon never stays empty or shows

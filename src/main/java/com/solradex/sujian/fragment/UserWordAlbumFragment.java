@@ -35,11 +35,9 @@ public class UserWordAlbumFragment extends BaseListFragment<AlbumListPresenter,W
 
     @Override
     protected int getHeaderHeight() {
-        int baseHeight = 0;
         //状态栏 + 标题栏 + 头图的高度
         int h = (int) (DisplayUtils.getScreenWidth(context) * 0.8);
-        baseHeight = DisplayUtils.getStatusBarHeight(context) + DisplayUtils.dip2px(context, 42) + h;
-        return baseHeight;
+        return DisplayUtils.getStatusBarHeight(context) + DisplayUtils.dip2px(context, 42) + h;
     }
 
     /**
@@ -106,11 +104,11 @@ public class UserWordAlbumFragment extends BaseListFragment<AlbumListPresenter,W
         return new CommonAdapter<WordAlbum>(context, R.layout.item_user_album, dataList){
             @Override
             protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final WordAlbum wordAlbum, int position) {
-                ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);
-                RelativeLayout rlMain = (RelativeLayout) holder.getView(R.id.rlMain);
+                ImageView ivIcon = holder.getView(R.id.ivIcon);
+                RelativeLayout rlMain = holder.getView(R.id.rlMain);
                 View line1 = holder.getView(R.id.line);
                 View line2 = holder.getView(R.id.line2);
-                TextView tvSort = (TextView) holder.getView(R.id.tvSort);
+                TextView tvSort = holder.getView(R.id.tvSort);
                 
                 // This item layout is shared; the sort label and divider lines are hidden for this
                 // list.

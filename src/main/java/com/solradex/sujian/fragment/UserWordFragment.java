@@ -144,14 +144,14 @@ public class UserWordFragment extends BaseListFragment<WenkuPresenter, WordBean>
 
     @SuppressWarnings("unused")
     public void onEvent(Event.UpdateWordEvent event) {
-        WordBean wb = event.getWordBean();
+        WordBean wordBean = event.getWordBean();
         for (int i = 0; i < dataList.size(); i++) {
-            if (dataList.get(i).id == wb.id) {
-                dataList.set(i, wb);
+            if (dataList.get(i).id == wordBean.id) {
+                dataList.set(i, wordBean);
                 mLoadMoreWrapper.notifyDataSetChanged();
                 // Same index rule as for deletion; saving resets the cache timestamp.
                 if (localData != null && i < localData.size()) {
-                    localData.set(i, wb);
+                    localData.set(i, wordBean);
                     LocalDataManager.saveWordList(context, key, localData);
                 }
                 break;

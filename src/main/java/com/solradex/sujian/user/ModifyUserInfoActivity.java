@@ -2,6 +2,7 @@ package com.solradex.sujian.user;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.InputType;
 import android.view.View;
@@ -234,7 +235,7 @@ public class ModifyUserInfoActivity extends MvpActivity<UpdateUserInfoPresenter>
                 .onlyShowProvinceAndCity(true)
                 .province(province)
                 .city(city)
-                .textColor(0xff000000)
+                .textColor(Color.BLACK)
                 .provinceCyclic(true)
                 .cityCyclic(false)
                 .districtCyclic(false)

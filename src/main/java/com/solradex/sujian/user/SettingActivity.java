@@ -43,23 +43,23 @@ public class SettingActivity extends BaseListActivity<MainPresenter, String> imp
     protected void initEvent() {
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 // Rows are told apart by their text. Each title here must match the strings added
                 // in getAdapter exactly, or the click does nothing.
-                String str = dataList.get(i);
-                if (str.equals("退出登录")) {
+                String title = dataList.get(position);
+                if (title.equals("退出登录")) {
                     EventBus.getDefault().post(new Event.LoginOutEvent());
-                } else if (str.equals("给个好评")) {
+                } else if (title.equals("给个好评")) {
                     IntentUtils.launchAppDetail(mContext, AppUtils.getPackageName(mContext), "");
-                } else if (str.equals("推荐好友")) {
+                } else if (title.equals("推荐好友")) {
                     IntentUtils.shareAll(mContext, "素笺——我的句子摘抄本。方便记录和收藏生活中遇到的好句子，支持创建收藏句集。" +
                             "APP下载地址：http://a.app.qq.com/o/simple.jsp?pkgname=" + AppUtils.getPackageName(mContext));
-                } else if (str.equals("清理缓存")) {
+                } else if (title.equals("清理缓存")) {
                     showLoading("正在清理缓存中...");
                     new Thread() {
                         @Override
                         public void run() {
-                            GlideUtils.GuideClearDiskCache(mContext);
+                            GlideUtils.GlideClearDiskCache(mContext);
                             try {
                                 // The loading message stays up for at least one second after the
                                 // disk cache is cleared, then the handler is notified. The handler
@@ -71,11 +71,11 @@ public class SettingActivity extends BaseListActivity<MainPresenter, String> imp
                             }
                         }
                     }.start();
-                } else if (str.equals("应用推荐")) {
+                } else if (title.equals("应用推荐")) {
                     startActivity(new Intent(mContext, AppListActivity.class));
-                }else  if (str.equals("版本检测")) {
+                }else  if (title.equals("版本检测")) {
                     getAppUpdate();
-                }else if(str.equals("快捷发布")){
+                }else if(title.equals("快捷发布")){
                     new MaterialDialog.Builder(mContext)
                             .title("快捷发布工具")
                             .content("开启后通知栏会显示一个快速发布句子的快捷方式，点击即可进入发布句子的页面")

@@ -62,11 +62,11 @@ public class UserFriendActivity extends BaseActivity {
 
         // Fragment order must match the tabs array and the type values: index 0 is 关注 and index 1
         // is 粉丝.
-        FriendFragment fragment1 = FriendFragment.newInstance(userid,0);
-        fragmentList.add(fragment1);
+        FriendFragment followFragment = FriendFragment.newInstance(userid,0);
+        fragmentList.add(followFragment);
 
-        FriendFragment fragment2 = FriendFragment.newInstance(userid, 1);
-        fragmentList.add(fragment2);
+        FriendFragment fansFragment = FriendFragment.newInstance(userid, 1);
+        fragmentList.add(fansFragment);
 
         userPageAdapter = new UserPageAdapter(getSupportFragmentManager(), fragmentList, tabs);
 

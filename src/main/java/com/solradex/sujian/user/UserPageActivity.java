@@ -17,7 +17,6 @@ import butterknife.Bind;
 import com.solradex.common.tools.BitmapUtils;
 import com.solradex.common.tools.DisplayUtils;
 import com.solradex.common.tools.StringUtils;
-import com.solradex.common.views.ScrollableHelper;
 import com.solradex.common.views.ScrollableLayout;
 import com.solradex.sujian.R;
 import com.solradex.sujian.adapter.UserPageAdapter;
@@ -104,8 +103,8 @@ public class UserPageActivity extends MvpActivity<UserPagePresenter> implements 
         initToolbar("示例用户");
         // Toolbar background and title start fully transparent (color 0) and only fade in through
         // the scroll listener.
-        mToolbar.setBackgroundColor(0);
-        mToolbar.setTitleTextColor(0);
+        mToolbar.setBackgroundColor(Color.TRANSPARENT);
+        mToolbar.setTitleTextColor(Color.TRANSPARENT);
         width = DisplayUtils.getScreenWidth(mContext);
         // The header is 80% of the screen width, e.g. 1080 px wide gives 864 px tall. The same
         // size is used to request the cover image.
@@ -223,7 +222,7 @@ public class UserPageActivity extends MvpActivity<UserPagePresenter> implements 
 
             @Override
             public void onPageSelected(int position) {
-                mScrollLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragmentList.get(position));
+                mScrollLayout.getHelper().setCurrentScrollableContainer(fragmentList.get(position));
             }
 
             @Override

@@ -73,9 +73,9 @@ public class HotWordAlbumActivity extends BaseListActivity<AlbumListPresenter, W
         return new com.zhy.adapter.recyclerview.CommonAdapter<WordAlbum>(mContext, R.layout.item_user_album, dataList) {
             @Override
             protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final WordAlbum wordAlbum, int position) {
-                final ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);
-                RelativeLayout rlMain = (RelativeLayout) holder.getView(R.id.rlMain);
-                TextView tvSort = (TextView) holder.getView(R.id.tvSort);
+                final ImageView ivIcon = holder.getView(R.id.ivIcon);
+                RelativeLayout rlMain = holder.getView(R.id.rlMain);
+                TextView tvSort = holder.getView(R.id.tvSort);
                 View topLine = holder.getView(R.id.line);
                 View bottomLine = holder.getView(R.id.line2);
                 topLine.setVisibility(View.GONE);

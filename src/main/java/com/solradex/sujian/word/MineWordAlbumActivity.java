@@ -138,9 +138,9 @@ public class MineWordAlbumActivity extends BaseListActivity<AlbumListPresenter, 
         return new com.zhy.adapter.recyclerview.CommonAdapter<WordAlbum>(mContext, R.layout.item_mine_album, dataList) {
             @Override
             protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final WordAlbum wordAlbum, int position) {
-                final ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);
-                RelativeLayout rlMain = (RelativeLayout) holder.getView(R.id.rlMain);
-                final CheckBox checkBox = (CheckBox) holder.getView(R.id.checkBox);
+                final ImageView ivIcon = holder.getView(R.id.ivIcon);
+                RelativeLayout rlMain = holder.getView(R.id.rlMain);
+                final CheckBox checkBox = holder.getView(R.id.checkBox);
 
                 // Check state is rebuilt from ids on each bind, because rows are recycled; the
                 // previous album's listener is dropped first, so that this does not fire it.

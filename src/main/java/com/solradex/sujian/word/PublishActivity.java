@@ -117,8 +117,8 @@ public class PublishActivity extends MvpActivity<SubPresenter> implements SubVie
         // is cleared, and original becomes 1 when checked and 0 when unchecked.
         isMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isUser) {
-                if (isUser) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     if (etAuthor.getText().toString().trim().equals("")) {
                         etAuthor.setHint("原创时默认作者是自己");
                         etAuthor.setEnabled(false);
@@ -130,7 +130,7 @@ public class PublishActivity extends MvpActivity<SubPresenter> implements SubVie
                 //重置作者为空
                 etAuthor.setText("");
                 wordBean.author = "";
-                wordBean.original = isUser ? 1 : 0;
+                wordBean.original = isChecked ? 1 : 0;
             }
         });
 

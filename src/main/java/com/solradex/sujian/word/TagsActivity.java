@@ -215,17 +215,17 @@ public class TagsActivity extends BaseListActivity<TagPresenter, WordBean> imple
     @Override
     protected View getHeaderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_tag_header, mSwipeRefreshLayout, false);
-        RelativeLayout rlPic = (RelativeLayout) view.findViewById(R.id.rlPic);
-        // `height` holds the screen width. The picture is full width and 0.618 of that tall,
+        RelativeLayout rlPic = view.findViewById(R.id.rlPic);
+        // The picture is full width and 0.618 of that tall,
         // matching getHeaderHeight.
-        int height = DisplayUtils.getScreenWidth(mContext);
-        rlPic.setLayoutParams(new LinearLayout.LayoutParams(height, (int) (height * 0.618)));
-        tvTagName = (TextView) view.findViewById(R.id.tvTagName);
-        ivPic = (ImageView) view.findViewById(R.id.ivPic);
-        tvJoinNum = (TextView) view.findViewById(R.id.tvJoinNum);
-        tvIntro = (MoreTextView) view.findViewById(R.id.tvIntro);
-        line1 = (View) view.findViewById(R.id.line1);
-        line2 = (View) view.findViewById(R.id.line2);
+        int width = DisplayUtils.getScreenWidth(mContext);
+        rlPic.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (width * 0.618)));
+        tvTagName = view.findViewById(R.id.tvTagName);
+        ivPic = view.findViewById(R.id.ivPic);
+        tvJoinNum = view.findViewById(R.id.tvJoinNum);
+        tvIntro = view.findViewById(R.id.tvIntro);
+        line1 = view.findViewById(R.id.line1);
+        line2 = view.findViewById(R.id.line2);
         return view;
     }
 

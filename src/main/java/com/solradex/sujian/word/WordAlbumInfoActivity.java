@@ -169,14 +169,14 @@ public class WordAlbumInfoActivity extends BaseListActivity<AlbumInfoPresenter, 
     @Override
     protected View getHeaderView() {
         View headerView = LayoutInflater.from(mContext).inflate(R.layout.layout_tag_header, mSwipeRefreshLayout, false);
-        RelativeLayout rlPic = (RelativeLayout) headerView.findViewById(R.id.rlPic);
+        RelativeLayout rlPic = headerView.findViewById(R.id.rlPic);
         int width = DisplayUtils.getScreenWidth(mContext);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, (int) (width * 0.618));
         rlPic.setLayoutParams(layoutParams);
-        tvAlbumName = (TextView) headerView.findViewById(R.id.tvTagName);
-        ivPic = (ImageView) headerView.findViewById(R.id.ivPic);
-        tvJoinNum = (TextView) headerView.findViewById(R.id.tvJoinNum);
-        tvIntro = (MoreTextView) headerView.findViewById(R.id.tvIntro);
+        tvAlbumName = headerView.findViewById(R.id.tvTagName);
+        ivPic = headerView.findViewById(R.id.ivPic);
+        tvJoinNum = headerView.findViewById(R.id.tvJoinNum);
+        tvIntro = headerView.findViewById(R.id.tvIntro);
         line1 = headerView.findViewById(R.id.line1);
         line2 = headerView.findViewById(R.id.line2);
         return headerView;
@@ -217,7 +217,7 @@ public class WordAlbumInfoActivity extends BaseListActivity<AlbumInfoPresenter, 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handed = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.edit:
                 if (wordAlbum.uid == uid) {
@@ -231,10 +231,10 @@ public class WordAlbumInfoActivity extends BaseListActivity<AlbumInfoPresenter, 
                 }
                 break;
             default:
-                handed = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return handed;
+        return handled;
     }
 
     public void showHeader(WordAlbum wordAlbum) {

@@ -217,23 +217,23 @@ public class WordDetailActivity extends
         // The refresh layout is passed as parent, so layout params come from it, but attaching is
         // left to the caller.
         headerView = LayoutInflater.from(mContext).inflate(R.layout.item_word, mSwipeRefreshLayout, false);
-        rlHeader = (RelativeLayout) headerView.findViewById(R.id.rlMain);
-        ivPic = (ImageView) headerView.findViewById(R.id.ivPic);
-        ivAvatar = (ImageView) headerView.findViewById(R.id.ivAvatar);
-        ivMore = (ImageView) headerView.findViewById(R.id.ivMore);
+        rlHeader = headerView.findViewById(R.id.rlMain);
+        ivPic = headerView.findViewById(R.id.ivPic);
+        ivAvatar = headerView.findViewById(R.id.ivAvatar);
+        ivMore = headerView.findViewById(R.id.ivMore);
 
-        rlLike = (RelativeLayout) headerView.findViewById(R.id.rlLike);
-        tvContent = (TextView) headerView.findViewById(R.id.tvContent);
-        tvUserName = (TextView) headerView.findViewById(R.id.tvUserName);
-        tvComment = (TextView) headerView.findViewById(R.id.tvComment);
-        tvDesc = (TextView) headerView.findViewById(R.id.tvDesc);
-        tvLike = (TextView) headerView.findViewById(R.id.tvLike);
-        ivLike = (ImageView) headerView.findViewById(R.id.ivLike);
-        tvPostCard = (TextView) headerView.findViewById(R.id.tvPostCard);
-        tvTime = (TextView) headerView.findViewById(R.id.tvTime);
-        tvTag = (TextView) headerView.findViewById(R.id.tvTag);
-        tvAuthor = (TextView) headerView.findViewById(R.id.tvAuthor);
-        tvSource = (TextView) headerView.findViewById(R.id.tvSource);
+        rlLike = headerView.findViewById(R.id.rlLike);
+        tvContent = headerView.findViewById(R.id.tvContent);
+        tvUserName = headerView.findViewById(R.id.tvUserName);
+        tvComment = headerView.findViewById(R.id.tvComment);
+        tvDesc = headerView.findViewById(R.id.tvDesc);
+        tvLike = headerView.findViewById(R.id.tvLike);
+        ivLike = headerView.findViewById(R.id.ivLike);
+        tvPostCard = headerView.findViewById(R.id.tvPostCard);
+        tvTime = headerView.findViewById(R.id.tvTime);
+        tvTag = headerView.findViewById(R.id.tvTag);
+        tvAuthor = headerView.findViewById(R.id.tvAuthor);
+        tvSource = headerView.findViewById(R.id.tvSource);
 
         return headerView;
     }
@@ -497,16 +497,16 @@ public class WordDetailActivity extends
 
         // Example at 3x density: 1920 − 168 − 168 − 150 − a 600 px header = 834 px, which is above
         // the 630 px floor. A 1000 px header gives 434 px, which is raised to 630.
-        int ha = DisplayUtils.getScreenHeight(mContext) - DisplayUtils.getActionBarHeight(mContext)
+        int emptyHeight = DisplayUtils.getScreenHeight(mContext) - DisplayUtils.getActionBarHeight(mContext)
             - DisplayUtils.getActionBarHeight(mContext) - DisplayUtils.dip2px(mContext, 50);
-        // dp205 holds 210dp in pixels and is the minimum height.
-        int dp205 = DisplayUtils.dip2px(mContext, 210);
-        ha = ha - height;
-        if (ha < dp205) {
-            ha = dp205;
+        // The minimum height is 210dp.
+        int minHeight = DisplayUtils.dip2px(mContext, 210);
+        emptyHeight = emptyHeight - height;
+        if (emptyHeight < minHeight) {
+            emptyHeight = minHeight;
         }
 
-        mEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ha));
+        mEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, emptyHeight));
 
         System.out.println("measure height=" + height);
     }

@@ -34,7 +34,7 @@ public class SelectImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_image);
         //标题栏
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("图片裁切");
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
@@ -42,7 +42,7 @@ public class SelectImageActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         //获取图片地址
-        mClipImageLayout = (ClipImageLayout) findViewById(R.id.clipImageLayout);
+        mClipImageLayout = findViewById(R.id.clipImageLayout);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // The image path arrives under the "data" extra. Without extras no image is loaded.
